@@ -1,0 +1,39 @@
+// Stand-in for Forge's tick events: posted at the start and the end of a client or world tick.
+package net.minecraftforge.fml.common.gameevent;
+
+import net.minecraft.world.World;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class TickEvent extends Event
+{
+    public enum Phase
+    {
+        START, END
+    }
+
+    public final Phase phase;
+
+    public TickEvent(Phase phase)
+    {
+        this.phase = phase;
+    }
+
+    public static class ClientTickEvent extends TickEvent
+    {
+        public ClientTickEvent(Phase phase)
+        {
+            super(phase);
+        }
+    }
+
+    public static class WorldTickEvent extends TickEvent
+    {
+        public final World world;
+
+        public WorldTickEvent(Phase phase, World world)
+        {
+            super(phase);
+            this.world = world;
+        }
+    }
+}
