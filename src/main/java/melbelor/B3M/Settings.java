@@ -200,7 +200,7 @@ public class Settings {
 						
 						option = entry.substring(0, entry.indexOf(":")).trim();
 						// Everything after the first ':' is split again on ':' and only value[0]
-						// is used. An empty value gives one empty string, which the parsers
+						// is used, except by StartDate, whose time has a ':' of its own. An empty value gives one empty string, which the parsers
 						// reject, leaving the previous value in place.
 						value = entry.substring(entry.indexOf(":") + 1).trim().split(":");
 						
@@ -274,7 +274,7 @@ public class Settings {
 							B3M_Core.dawnSunAngle = getOption(value[0], -10F, 10F, B3M_Core.dawnSunAngle);
 							dawnSunAngleDefault = B3M_Core.dawnSunAngle;
 						} else if(option.equalsIgnoreCase("StartDate")) {
-							B3M_Core.startDate = getDate(value[0], B3M_Core.startDate);
+							B3M_Core.startDate = getDate(entry.substring(entry.indexOf(":") + 1).trim(), B3M_Core.startDate);
 						} else if(option.equalsIgnoreCase("DaylightSaving")) {
 							daylightSavingDefault = parseOption(value[0], B3M_Core.daylightSaving);
 							B3M_Core.daylightSaving = daylightSavingDefault;
