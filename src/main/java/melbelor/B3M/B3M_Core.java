@@ -1238,11 +1238,12 @@ public class B3M_Core
     }
 
     /**
-     * Leaves system-time mode. A saved world time above 0 is written back and then cleared.
-     * setScale restores tickScale from the saved multiplier.
+     * Leaves system-time mode. A saved world time above 0 is written back and then cleared, also
+     * when a world loads with system time already off. setScale restores tickScale from the saved
+     * multiplier.
      */
     protected static void resetWorldTime(WorldServer worldServer) {
-        if ((systemTime.equalsIgnoreCase("yes")) && (FMLCommonHandler.instance().getEffectiveSide() == Side.SERVER)) {
+        if (FMLCommonHandler.instance().getEffectiveSide() == Side.SERVER) {
             systemTime = "no";
             if (worldTime > 0L) {
                 worldServer.func_72912_H().func_76068_b(worldTime);
