@@ -15,6 +15,7 @@ import java.util.Random;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.command.CommandException;
 import net.minecraft.command.ICommand;
@@ -236,10 +237,16 @@ public class Launcher
                 Loader.instance().getModList().size() + " mods loaded, " + Loader.instance().getModList().size() + " mods active"));
         if (!MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Text(left, right)))
         {
-            int top = 2;
-            for (String text : left) client.field_71466_p.func_175063_a(text, 2, top += client.field_71466_p.field_78288_b, 0);
-            top = 2;
-            for (String text : right) client.field_71466_p.func_175063_a(text, 427 - client.field_71466_p.func_78256_a(text), top += client.field_71466_p.field_78288_b, 0);
+            int width = new ScaledResolution(client).func_78326_a();
+            int line = client.field_71466_p.field_78288_b;
+            for (int i = 0; i < left.size(); i++)
+            {
+                if (!left.get(i).isEmpty()) client.field_71466_p.func_175063_a(left.get(i), 2, 2 + i * line, 0);
+            }
+            for (int i = 0; i < right.size(); i++)
+            {
+                if (!right.get(i).isEmpty()) client.field_71466_p.func_175063_a(right.get(i), width - 2 - client.field_71466_p.func_78256_a(right.get(i)), 2 + i * line, 0);
+            }
         }
         MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(RenderGameOverlayEvent.ElementType.TEXT));
         client.field_71474_y.field_74330_P = false;
