@@ -200,8 +200,9 @@ public class Settings {
 						
 						option = entry.substring(0, entry.indexOf(":")).trim();
 						// Everything after the first ':' is split again on ':' and only value[0]
-						// is used, except by StartDate, whose time has a ':' of its own. An empty value gives one empty string, which the parsers
-						// reject, leaving the previous value in place.
+						// is used, except by StartDate, whose time has a ':' of its own. An empty
+						// value gives one empty string, which the parsers reject, leaving the
+						// previous value in place.
 						value = entry.substring(entry.indexOf(":") + 1).trim().split(":");
 						
 						for (int i = 0; i < value.length; i++) {
