@@ -825,7 +825,7 @@ public class B3M_Core
      */
     public static float getNightHeightAngle(float sunHeight) {
         if (latitude < 0.0F) {
-            float adjusted = sunHeight * (latitude + 90.0F) / (latitude + 90.0F - -23.5F);
+            float adjusted = sunHeight * (latitude + 90.0F) / (latitude + 90.0F - 23.5F);
             float blend = (1.0F - latitude / -66.5F) * 2.0F;
             if (blend > 1.0F) {
                 blend = Math.abs(blend - 2.0F);

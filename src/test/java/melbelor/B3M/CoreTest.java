@@ -170,10 +170,12 @@ public class CoreTest
 		assertEquals(60.0F / 360.0F, B3M_Core.getModdedCelestialAngle(world, 10000L, 0.0F), 1.0E-5F);
 		assertEquals(30.0F, B3M_Core.sunHeightAngle, 1.0E-3F);
 		assertEquals(1.0F - 60.0F / 360.0F, B3M_Core.getModdedCelestialAngle(world, 2000L, 0.0F), 1.0E-5F);
-		// Night deepening at 23.5: -10 becomes about -13.87; it never raises the sun.
+		// Night deepening at 23.5, north or south: -10 becomes about -13.87; it never raises the sun.
 		B3M_Core.latitude = 23.5F;
 		assertEquals(-13.87F, B3M_Core.getNightHeightAngle(-10.0F), 0.01F);
 		assertEquals(5.0F, B3M_Core.getNightHeightAngle(5.0F), 0.0F);
+		B3M_Core.latitude = -23.5F;
+		assertEquals(-13.87F, B3M_Core.getNightHeightAngle(-10.0F), 0.01F);
 		// A phase every three days, one a day with the mod off.
 		assertEquals(7, B3M_Core.getMoonPhase(-100000L));
 		assertEquals(3, B3M_Core.getMoonPhase(6000L + 3L * 72000L));
