@@ -3,10 +3,18 @@ package melbelor.B3M;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import melbelor.B3M.core.B3M_LoadingPlugin;
 import melbelor.B3M.core.InsnFinder;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.command.WrongUsageException;
 import net.minecraft.launchwrapper.IClassTransformer;
+import net.minecraft.server.MinecraftServer;
 
 import org.junit.Test;
 import org.objectweb.asm.ClassWriter;
@@ -29,6 +37,7 @@ public class CoremodTest implements Opcodes
 {
 	private static final String WORLD = "net/minecraft/world/World";
 	private static final String WORLD_CLIENT = "net/minecraft/client/multiplayer/WorldClient";
+	private static final String COMMAND_TIME = "net/minecraft/command/CommandTime";
 	
 	/** A class as javac lays it out: a label and a line number before each statement. */
 	private static ClassWriter newClass(String name, String superName)
@@ -108,6 +117,31 @@ public class CoremodTest implements Opcodes
 		return cw.toByteArray();
 	}
 	
+	/** CommandTime whose execute sets the time from the arguments, then tells the sender, as Minecraft's does. */
+	private static byte[] commandTime()
+	{
+		ClassWriter cw = newClass(COMMAND_TIME, "java/lang/Object");
+		cw.visitField(ACC_PUBLIC | ACC_STATIC, "time", "J", null, null);
+		MethodVisitor mv = cw.visitMethod(ACC_PUBLIC, "<init>", "()V", null, null);
+		mv.visitVarInsn(ALOAD, 0);
+		mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+		mv.visitInsn(RETURN);
+		mv.visitMaxs(0, 0);
+		mv = cw.visitMethod(ACC_PUBLIC, "execute", "(Lnet/minecraft/server/MinecraftServer;Lnet/minecraft/command/ICommandSender;[Ljava/lang/String;)V", null, null);
+		line(mv, 30);
+		mv.visitVarInsn(ALOAD, 3);
+		mv.visitInsn(ICONST_0);
+		mv.visitInsn(AALOAD);
+		mv.visitMethodInsn(INVOKESTATIC, "java/lang/Long", "parseLong", "(Ljava/lang/String;)J", false);
+		mv.visitFieldInsn(PUTSTATIC, COMMAND_TIME, "time", "J");
+		line(mv, 31);
+		mv.visitVarInsn(ALOAD, 2);
+		mv.visitInsn(POP);
+		mv.visitInsn(RETURN);
+		mv.visitMaxs(0, 0);
+		return cw.toByteArray();
+	}
+	
 	/** Loads the bytes in a loader of their own, ahead of the stand-in class of the same name. */
 	private static Object instance(final String name, final byte[] bytes) throws Exception
 	{
@@ -144,6 +178,25 @@ public class CoremodTest implements Opcodes
 		B3M_Core.setScaleRaw(0);
 		world.getClass().getMethod("tick").invoke(world);
 		assertEquals(104L, world.getClass().getMethod("getWorldTime").invoke(world));
+		
+		// While synced to system time the time command is refused before it sets the time.
+		String time = "net.minecraft.command.CommandTime";
+		Object command = instance(time, transformer.transform(time, time, commandTime()));
+		Method execute = command.getClass().getMethod("execute", MinecraftServer.class, ICommandSender.class, String[].class);
+		B3M_Core.systemTime = "yes";
+		try
+		{
+			execute.invoke(command, null, null, new String[] {"500"});
+			fail();
+		}
+		catch (InvocationTargetException e)
+		{
+			assertTrue(e.getCause() instanceof WrongUsageException);
+		}
+		assertEquals(0L, command.getClass().getField("time").get(null));
+		B3M_Core.systemTime = "no";
+		execute.invoke(command, null, null, new String[] {"500"});
+		assertEquals(500L, command.getClass().getField("time").get(null));
 		
 		byte[] other = guiScreen();
 		assertSame(other, transformer.transform("some.Other", "some.Other", other));

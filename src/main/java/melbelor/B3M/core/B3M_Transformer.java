@@ -1101,10 +1101,10 @@ public class B3M_Transformer implements IClassTransformer
 		
 		if (!isNull(m))
 		{
-			// The guard goes before the first ALOAD 2, so the time command throws
-			// WrongUsageException before any argument is read whenever the world is synced to
-			// system time.
-			index = InsnFinder.findInsnNode(m, Opcodes.ALOAD, Integer.valueOf(2));
+			// The guard goes before the first ALOAD 3 (the arguments; 2 is the sender), so the
+			// time command throws WrongUsageException before any argument is read whenever the
+			// world is synced to system time.
+			index = InsnFinder.findInsnNode(m, Opcodes.ALOAD, Integer.valueOf(3));
 			if (index > -1)
 			{
 				LabelNode skipTo = new LabelNode();
