@@ -395,10 +395,10 @@ public class B3M_Core
             } else if (multiplier < -2000) {
                 multiplier = -2000;
             }
-            setScaleRaw(multiplier);
             if (systemTime.equalsIgnoreCase("yes")) {
                 resetWorldTime(FMLCommonHandler.instance().getMinecraftServerInstance().field_71305_c[0]);
             }
+            setScaleRaw(multiplier);
             sendSettingsToAllPlayers(2);
         }
     }

@@ -85,9 +85,12 @@ public class CoreTest
 		onServer(() -> B3M_Core.setTimeMultiplier(-50));
 		assertEquals(-20, B3M_Core.getTimeMultiplier());
 		assertEquals(0.05F, B3M_Core.tickScale, 0.0F);
-		// Raw goes further down and is undone by reset.
+		// Raw goes further down, also when it ends the real-clock sync, and is undone by reset.
+		B3M_Core.systemTime = "yes";
 		onServer(() -> B3M_Core.setTimeMultiplierRaw(-100));
+		assertFalse(B3M_Core.isSyncedToSystemTime());
 		assertEquals(-100, B3M_Core.getTimeMultiplier());
+		assertEquals(0.01F, B3M_Core.tickScale, 0.0F);
 		B3M_Core.resetTimeMultiplier();
 		onServer(() -> B3M_Core.resetTimeMultiplier());
 		assertEquals(-20, B3M_Core.getTimeMultiplier());
