@@ -26,7 +26,6 @@ import org.apache.logging.log4j.Logger;
 public class PacketHandler {
 	private static Logger logger = LogManager.getLogger("B3M PacketHandler");
 
-	@SideOnly(Side.SERVER)
 	@SubscribeEvent
     public void onPacketData(FMLNetworkEvent.ServerCustomPacketEvent event) {
 		String channelName = event.getPacket().channel();
@@ -64,7 +63,6 @@ public class PacketHandler {
 		}
 	}
 
-	@SideOnly(Side.SERVER)
 	private void handleSyncRequest(FMLProxyPacket packet, Side parSide, EntityPlayerMP senderPlayer) throws IOException {
 		// This only acts when the packet's target side is SERVER. Packets aimed at the other side
 		// are ignored silently.
