@@ -653,15 +653,15 @@ public class CommandB3M extends CommandBase
 					// 2-3.
 					date.set(5, d);
 					date.set(2, m - 1);
-					// The year is fixed at 2014 to get a 365-day layout, so 29-2 becomes 1-3. The
-					// actual year comes only from y below.
-					date.set(1, 2014);
-					// day of year in ticks (24000 per day) plus whole years of 365 days
+					// The year is laid out as the readout does: 2000 for a 366-day year, else 2014,
+					// so 29-2 becomes 1-3 in a 365-day year. The actual year comes only from y below.
+					date.set(1, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
+					// day of year in ticks (24000 per day) plus whole years of seasonLength*4 days
 					long i = (long)date.get(6);
-					// The day of year is taken from 2014 (365 days), so day D gives (D-1)*24000
-					// ticks, and each year before y adds 8,760,000 (365*24000). For 1-2-1 that is
-					// 31*24000 = 744,000. The rounded part is at most 364*24000 = 8,736,000.
-					i = Math.round(i * 24000 - 24000) + (y - 1) * 8760000L;
+					// Day D gives (D-1)*24000 ticks, and each year before y adds seasonLength*4
+					// days, 8,760,000 ticks (365*24000) by default. For 1-2-1 that is 31*24000 =
+					// 744,000. The rounded part is at most 365*24000 = 8,760,000.
+					i = Math.round(i * 24000 - 24000) + (y - 1) * (int)(B3M_Core.seasonLength * 4) * 24000L;
 					long worldTime = server.field_71305_c[0].func_72820_D();
 					worldTime %= 24000;
 					// A calendar day runs from tick 18000 of one 24000 block to tick 18000 of the
@@ -670,9 +670,9 @@ public class CommandB3M extends CommandBase
 					// chosen date. Without it, the date would land one day late.
 					worldTime = worldTime >= 18000 ? worldTime + i - 24000 : worldTime + i;
 					// This only happens for the first day of year 1 when the clock is past
-					// midnight. The result is moved forward one 365-day year so world time stays
+					// midnight. The result is moved forward one year so world time stays
 					// non-negative.
-					if (worldTime < 0) worldTime += 8760000L;
+					if (worldTime < 0) worldTime += (int)(B3M_Core.seasonLength * 4) * 24000L;
 					server.field_71305_c[0].func_72912_H().func_76068_b(worldTime);
 					this.func_152373_a(commandSender, this, "[B3M] Date set to %s (%s)", new Object[] {getCurrentDateString(server), server.field_71305_c[0].func_72820_D()});
 					return;

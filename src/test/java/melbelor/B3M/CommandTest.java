@@ -180,6 +180,10 @@ public class CommandTest
 		long june21 = 171L * 24000L + 2019L * 8760000L;
 		assertEquals(singletonList("[B3M] Date set to 21-6-2020 (" + june21 + ")"), Host.b3m("date 21 6 2020"));
 		assertEquals(singletonList("[B3M] Current date is 21-6-2020 (" + june21 + ")"), Host.b3m("date"));
+		// A 366-day year (SeasonLength 91.5) has a 29 February, and year 2 starts 366 days on.
+		Host.setWorldTime(0L);
+		B3M_Core.seasonLength = 91.5F;
+		assertEquals(singletonList("[B3M] Date set to 29-2-0002 (" + (59L + 366L) * 24000L + ")"), Host.b3m("date 29 2 2"));
 		
 		Host.setWorldTime(0L);
 		// 7:30 is 27000 s / 3.6 - 6000 = 1500.
