@@ -103,9 +103,9 @@ public class B3M_GuiIngame
 	    	    			else if (facing == EnumFacing.EAST) direction = "Towards positive X";
 	    	    			
 	    	    			// Adding 540 and taking % 360 turns a yaw of 0 into a heading of 180,
-	    	    			// and a yaw of 90 into 270. A yaw below -540 still gives a negative
-	    	    			// result.
-	    	    			float heading = (entity.field_70177_z + 540) % 360;
+	    	    			// and a yaw of 90 into 270. Taking the yaw % 360 first keeps any yaw,
+	    	    			// however far turned, in 0..360.
+	    	    			float heading = (entity.field_70177_z % 360 + 540) % 360;
 	    	    			
 	    	    			listL.set(i, String.format("Facing: %s (%s) (%.2f / %.1f)", facing.name(), direction, heading, -entity.field_70125_A % 360));
 	    	            }
