@@ -181,6 +181,8 @@ public class CommandB3M extends CommandBase
 				startIndex = commandArray[0].equalsIgnoreCase("set") ? 1 : 0;
 				tokens = new String[commandArray.length - startIndex];
 				System.arraycopy(commandArray, startIndex, tokens, 0, commandArray.length - startIndex);
+				if (tokens.length == 0)
+					throw new WrongUsageException(this.func_71518_a(commandSender), new Object[0]);
 				if (tokens[0].equalsIgnoreCase("VariableSunDeclination")) {
 					if (tokens.length == 2) {
 						B3M_Core.variableSunDeclination = Settings.parseOption(tokens[1], B3M_Core.variableSunDeclination);
@@ -604,7 +606,7 @@ public class CommandB3M extends CommandBase
 					else {
 						// Reset copies each default element, so the range array itself stays the
 						// same object.
-						if (tokens[1].equalsIgnoreCase("reset")) {
+						if (tokens.length > 1 && tokens[1].equalsIgnoreCase("reset")) {
 							B3M_Core.thunderDurationRange[0] = B3M_Core.thunderDurationRangeDefault[0];
 							B3M_Core.thunderDurationRange[1] = B3M_Core.thunderDurationRangeDefault[1];
 							B3M_Core.thunderDurationRange[2] = B3M_Core.thunderDurationRangeDefault[2];
@@ -623,7 +625,7 @@ public class CommandB3M extends CommandBase
 						this.func_152373_a(commandSender, this, "[B3M] Rain settings are now %s, %s, %s, %s", new Object[] {B3M_Core.rainDurationRange[0], B3M_Core.rainDurationRange[1], B3M_Core.rainDurationRange[2], B3M_Core.rainDurationRange[3]});
 					}
 					else {
-						if (tokens[1].equalsIgnoreCase("reset")) {
+						if (tokens.length > 1 && tokens[1].equalsIgnoreCase("reset")) {
 							B3M_Core.rainDurationRange[0] = B3M_Core.rainDurationRangeDefault[0];
 							B3M_Core.rainDurationRange[1] = B3M_Core.rainDurationRangeDefault[1];
 							B3M_Core.rainDurationRange[2] = B3M_Core.rainDurationRangeDefault[2];
@@ -642,6 +644,8 @@ public class CommandB3M extends CommandBase
 					// world clock follows the system clock there.
 					if (B3M_Core.isSyncedToSystemTime())
 						throw new WrongUsageException("[B3M] Cannot use 'B3M set date' command while synced to system time", new Object[0]);
+					if (tokens.length == 2)
+						throw new WrongUsageException(this.func_71518_a(commandSender), new Object[0]);
 					int d = this.func_175764_a(tokens[1], 1, 31);
 					int m = this.func_175764_a(tokens[2], 1, 12);
 					// With only day and month given, the current year is kept. The year is bounded
