@@ -47,6 +47,18 @@ public class CoremodTest implements Opcodes
 		return cw;
 	}
 	
+	/** A subclass of Object with a public no-argument constructor. */
+	private static ClassWriter newObjectClass(String name)
+	{
+		ClassWriter cw = newClass(name, "java/lang/Object");
+		MethodVisitor mv = cw.visitMethod(ACC_PUBLIC, "<init>", "()V", null, null);
+		mv.visitVarInsn(ALOAD, 0);
+		mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+		mv.visitInsn(RETURN);
+		mv.visitMaxs(0, 0);
+		return cw;
+	}
+	
 	private static void line(MethodVisitor mv, int number)
 	{
 		Label label = new Label();
@@ -57,13 +69,8 @@ public class CoremodTest implements Opcodes
 	/** GuiScreen with doesGuiPauseGame() returning true. */
 	private static byte[] guiScreen()
 	{
-		ClassWriter cw = newClass("net/minecraft/client/gui/GuiScreen", "java/lang/Object");
-		MethodVisitor mv = cw.visitMethod(ACC_PUBLIC, "<init>", "()V", null, null);
-		mv.visitVarInsn(ALOAD, 0);
-		mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
-		mv.visitInsn(RETURN);
-		mv.visitMaxs(0, 0);
-		mv = cw.visitMethod(ACC_PUBLIC, "doesGuiPauseGame", "()Z", null, null);
+		ClassWriter cw = newObjectClass("net/minecraft/client/gui/GuiScreen");
+		MethodVisitor mv = cw.visitMethod(ACC_PUBLIC, "doesGuiPauseGame", "()Z", null, null);
 		line(mv, 10);
 		mv.visitInsn(ICONST_1);
 		mv.visitInsn(IRETURN);
@@ -120,14 +127,9 @@ public class CoremodTest implements Opcodes
 	/** CommandTime whose execute sets the time from the arguments, then tells the sender, as Minecraft's does. */
 	private static byte[] commandTime()
 	{
-		ClassWriter cw = newClass(COMMAND_TIME, "java/lang/Object");
+		ClassWriter cw = newObjectClass(COMMAND_TIME);
 		cw.visitField(ACC_PUBLIC | ACC_STATIC, "time", "J", null, null);
-		MethodVisitor mv = cw.visitMethod(ACC_PUBLIC, "<init>", "()V", null, null);
-		mv.visitVarInsn(ALOAD, 0);
-		mv.visitMethodInsn(INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
-		mv.visitInsn(RETURN);
-		mv.visitMaxs(0, 0);
-		mv = cw.visitMethod(ACC_PUBLIC, "execute", "(Lnet/minecraft/server/MinecraftServer;Lnet/minecraft/command/ICommandSender;[Ljava/lang/String;)V", null, null);
+		MethodVisitor mv = cw.visitMethod(ACC_PUBLIC, "execute", "(Lnet/minecraft/server/MinecraftServer;Lnet/minecraft/command/ICommandSender;[Ljava/lang/String;)V", null, null);
 		line(mv, 30);
 		mv.visitVarInsn(ALOAD, 3);
 		mv.visitInsn(ICONST_0);
