@@ -657,8 +657,9 @@ public class CommandB3M extends CommandBase
 					// 2-3.
 					date.set(5, d);
 					date.set(2, m - 1);
-					// The year is laid out as the readout does: 2000 for a 366-day year, else 2014,
-					// so 29-2 becomes 1-3 in a 365-day year. The actual year comes only from y below.
+					// The year is laid out as the readout does: 2000 for a 366-day year, else
+					// 2014, so 29-2 becomes 1-3 in a 365-day year. The actual year comes only from
+					// y below.
 					date.set(1, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
 					// day of year in ticks (24000 per day) plus whole years of seasonLength*4 days
 					long i = (long)date.get(6);
