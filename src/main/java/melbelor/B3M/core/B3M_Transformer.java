@@ -50,63 +50,63 @@ public class B3M_Transformer implements IClassTransformer
 	{
 		if (newName.equals(WORLD_CLIENT_CLASS))
 		{
-			return transform1(bytes, !name.equals(newName));
+			return transformWorldClient(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(WORLD_SERVER_CLASS))
 		{
-			return transform2(bytes, !name.equals(newName));
+			return transformWorldServer(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(PARTICLE_DRIP_CLASS))
 		{
-			return transform3(bytes, !name.equals(newName));
+			return transformParticleDrip(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(RESOURCE_LOCATION_CLASS))
 		{
-			return transform4(bytes, !name.equals(newName));
+			return transformResourceLocation(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(RENDER_GLOBAL_CLASS))
 		{
-			return transform5(bytes, !name.equals(newName));
+			return transformRenderGlobal(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(WORLD_CLASS))
 		{
-			return transform6(bytes, !name.equals(newName));
+			return transformWorld(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(WORLD_PROVIDER_CLASS))
 		{
-			return transform7(bytes, !name.equals(newName));
+			return transformWorldProvider(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(ENTITY_RENDERER_CLASS))
 		{
-			return transform8(bytes, !name.equals(newName));
+			return transformEntityRenderer(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(GUI_SCREEN_CLASS))
 		{
-			return transform9(bytes, !name.equals(newName));
+			return transformGuiScreen(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(FILE_RESOURCE_PACK_CLASS))
 		{
-			return transform10(bytes, !name.equals(newName));
+			return transformFileResourcePack(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(FOLDER_RESOURCE_PACK_CLASS))
 		{
-			return transform12(bytes, !name.equals(newName));
+			return transformFolderResourcePack(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(COMMAND_TIME_CLASS))
 		{
-			return transform14(bytes, !name.equals(newName));
+			return transformCommandTime(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(FML_MOD_CONTAINER_CLASS))
 		{
-			return transform16(bytes, !name.equals(newName));
+			return transformFMLModContainer(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(SEASON_TIME_CLASS))
 		{
-			return transform20(bytes, !name.equals(newName));
+			return transformSeasonTime(bytes, !name.equals(newName));
 		}
 		else if (newName.equals(SHADERS_CLASS))
 		{
-			return transform24(bytes, !name.equals(newName));
+			return transformShaders(bytes, !name.equals(newName));
 		}
 		
 		// Any class not listed passes through as the unchanged byte array, so this transformer
@@ -120,16 +120,16 @@ public class B3M_Transformer implements IClassTransformer
 	 *     this.getWorldTime() -> B3M_Core.tick(this, this.getWorldTime())
 	 * Call B3M_Core.tick(this) near the end of the method
 	 */
-	private byte[] transform1(byte[] bytes, boolean obfuscated)
+	private byte[] transformWorldClient(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "tick", "func_72835_b", "()V");
 		
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", obfuscated ? "func_72820_D" : "getWorldTime", "()J");
+			index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", obfuscated ? "func_72820_D" : "getWorldTime", "()J");
 			
 			if (index > -1)
 			{
@@ -152,7 +152,7 @@ public class B3M_Transformer implements IClassTransformer
 			
 			// Counts from the end of the method, so the tick hook lands a fixed four nodes before
 			// the end; this depends on the tail of tick() keeping its shape.
-			index = indexMethod = m.instructions.size()-4;
+			index = m.instructions.size()-4;
 			if (index > -1)
 			{
 				// The second insert uses index+1 because the ALOAD 0 inserted first now sits at
@@ -172,16 +172,16 @@ public class B3M_Transformer implements IClassTransformer
 	 * The second later world time goes through B3M_Core.tick(this, ...)
 	 * Call B3M_Core.tick(this) near the end of the method
 	 */
-	private byte[] transform2(byte[] bytes, boolean obfuscated)
+	private byte[] transformWorldServer(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "tick", "func_72835_b", "()V");
 		
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/world/WorldServer", obfuscated ? "func_73056_e" : "areAllPlayersAsleep", "()Z");
+			index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/world/WorldServer", obfuscated ? "func_73056_e" : "areAllPlayersAsleep", "()Z");
 			
 			if (index > -1)
 			{
@@ -232,7 +232,7 @@ public class B3M_Transformer implements IClassTransformer
 				InsnFinder.insertBefore(m, index+3, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "tick", "(Lnet/minecraft/world/World;J)J", false));
 			}
 			
-			index = indexMethod = m.instructions.size()-4;
+			index = m.instructions.size()-4;
 			if (index > -1)
 			{
 				InsnFinder.insertBefore(m, index, new VarInsnNode(Opcodes.ALOAD, 0));
@@ -247,17 +247,17 @@ public class B3M_Transformer implements IClassTransformer
 	 * Changes:
 	 * Set the drips' colors (and alpha in the constructor) to fixed values
 	 */
-	private byte[] transform3(byte[] bytes, boolean obfuscated)
+	private byte[] transformParticleDrip(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "<init>", "(Lnet/minecraft/world/World;DDDLnet/minecraft/block/material/Material;)V");
 
 		// set particle color
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.PUTFIELD, "net/minecraft/client/particle/ParticleDrip", obfuscated ? "field_70552_h" : "particleRed", "F");
+			index = InsnFinder.findInsnNode(m, Opcodes.PUTFIELD, "net/minecraft/client/particle/ParticleDrip", obfuscated ? "field_70552_h" : "particleRed", "F");
 			if (index > -1)
 			{
 				// The node just before each PUTFIELD is the value being stored; swapping it for a
@@ -286,7 +286,7 @@ public class B3M_Transformer implements IClassTransformer
 		// set particle color
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.PUTFIELD, "net/minecraft/client/particle/ParticleDrip", obfuscated ? "field_70552_h" : "particleRed", "F");
+			index = InsnFinder.findInsnNode(m, Opcodes.PUTFIELD, "net/minecraft/client/particle/ParticleDrip", obfuscated ? "field_70552_h" : "particleRed", "F");
 			if (index > -1)
 			{
 				InsnFinder.set(m, index-1, new LdcInsnNode(0.49F));
@@ -310,41 +310,41 @@ public class B3M_Transformer implements IClassTransformer
 	 * Changes:
 	 * Skip the Locale.ROOT lower-casing when the value equals "B3M"
 	 */
-	private byte[] transform4(byte[] bytes, boolean obfuscated)
+	private byte[] transformResourceLocation(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "<init>", "(I[Ljava/lang/String;)V");
 		
 		if (!isNull(m))
 		{
-			LabelNode l1, l2;
+			LabelNode keepCase, rejoin;
 			
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.GETSTATIC, "java/util/Locale", "ROOT", "Ljava/util/Locale;");
+			index = InsnFinder.findInsnNode(m, Opcodes.GETSTATIC, "java/util/Locale", "ROOT", "Ljava/util/Locale;");
 			if (index > -1)
 			{
 				InsnList newInsns = new InsnList();
-				l1 = new LabelNode();
+				keepCase = new LabelNode();
 				// Hard-coded instruction 21 is taken to be the label where the original
 				// lower-casing rejoins; it is read before any inserts so the absolute index still
 				// refers to the original list.
-				l2 = (LabelNode)m.instructions.get(21);
+				rejoin = (LabelNode)m.instructions.get(21);
 				// The string already on the stack is compared to "B3M"; on a match control jumps
-				// to l1 and skips toLowerCase. Both branches reload args[0] because equals
+				// to keepCase and skips toLowerCase. Both branches reload args[0] because equals
 				// consumes the value.
 				newInsns.add(new LdcInsnNode("B3M"));
 				newInsns.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "java/lang/String", "equals", "(Ljava/lang/Object;)Z", false));
-				newInsns.add(new JumpInsnNode(Opcodes.IFNE, l1));
+				newInsns.add(new JumpInsnNode(Opcodes.IFNE, keepCase));
 				newInsns.add(new VarInsnNode(Opcodes.ALOAD, 2));
 				newInsns.add(new InsnNode(Opcodes.ICONST_0));
 				newInsns.add(new InsnNode(Opcodes.AALOAD));
 				InsnFinder.insertBefore(m, index, newInsns);
 				
 				newInsns = new InsnList();
-				newInsns.add(new JumpInsnNode(Opcodes.GOTO, l2));
-				newInsns.add(l1);
-				// The frame records one ResourceLocation on the stack at l1, matching the
+				newInsns.add(new JumpInsnNode(Opcodes.GOTO, rejoin));
+				newInsns.add(keepCase);
+				// The frame records one ResourceLocation on the stack at keepCase, matching the
 				// uninitialized receiver already pushed for the constructor call; COMPUTE_FRAMES
 				// then rebuilds all frames anyway.
 				newInsns.add(new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {"net/minecraft/util/ResourceLocation"}));
@@ -367,17 +367,17 @@ public class B3M_Transformer implements IClassTransformer
 	 * sun/moon sizes and textures from B3M_Core, fixed quad distances replaced by 0
 	 * Cloud texture -> B3M_Core.getCloudTexture()
 	 */
-	private byte[] transform5(byte[] bytes, boolean obfuscated)
+	private byte[] transformRenderGlobal(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "renderStars", "func_180444_a", "(Lnet/minecraft/client/renderer/BufferBuilder;)V");
 		
 		// overwrite star size
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.15F);
+			index = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.15F);
 			if (index > -1)
 			{
 				InsnFinder.set(m, index, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getStarSize", "()F", false));
@@ -389,16 +389,16 @@ public class B3M_Transformer implements IClassTransformer
 		// sun rotation
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", obfuscated ? "func_72929_e" : "getCelestialAngleRadians", "(F)F");
+			index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", obfuscated ? "func_72929_e" : "getCelestialAngleRadians", "(F)F");
 			if (index > -1)
 			{
 				// The label seven nodes past the call is read before any insert or remove, so it
 				// still refers to the original layout.
-				LabelNode node1 = (LabelNode)InsnFinder.get(m, index + 7);
+				LabelNode skipTo = (LabelNode)InsnFinder.get(m, index + 7);
 				
 				// Inserted at index-1, which moves the call to index+1; the following set and
 				// remove offsets assume that one-node shift.
-				InsnFinder.insertBefore(m, index - 1, new JumpInsnNode(Opcodes.IFNULL, node1));
+				InsnFinder.insertBefore(m, index - 1, new JumpInsnNode(Opcodes.IFNULL, skipTo));
 				
 				InsnFinder.set(m, index + 1, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getSunHeading", "(F)F", false));
 				// Five nodes after the call are dropped, leaving getSunHeading's result in place
@@ -414,7 +414,7 @@ public class B3M_Transformer implements IClassTransformer
 				InsnFinder.set(m, index, new LdcInsnNode(180F));
 			}
 			
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.LDC, 360F);
+			index = InsnFinder.findInsnNode(m, Opcodes.LDC, 360F);
 			if (index > -1)
 			{
 				InsnList newInsns = new InsnList();
@@ -520,7 +520,7 @@ public class B3M_Transformer implements IClassTransformer
 		
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.GETSTATIC, "net/minecraft/client/renderer/RenderGlobal", obfuscated ? "field_110925_j" : "CLOUDS_TEXTURES", "Lnet/minecraft/util/ResourceLocation;");
+			index = InsnFinder.findInsnNode(m, Opcodes.GETSTATIC, "net/minecraft/client/renderer/RenderGlobal", obfuscated ? "field_110925_j" : "CLOUDS_TEXTURES", "Lnet/minecraft/util/ResourceLocation;");
 			if (index > -1)
 			{
 				InsnFinder.set(m, index, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getCloudTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
@@ -531,7 +531,7 @@ public class B3M_Transformer implements IClassTransformer
 		
 		if (!isNull(m))
 		{
-			indexMethod = index = InsnFinder.findInsnNode(m, Opcodes.GETSTATIC, "net/minecraft/client/renderer/RenderGlobal", obfuscated ? "field_110925_j" : "CLOUDS_TEXTURES", "Lnet/minecraft/util/ResourceLocation;");
+			index = InsnFinder.findInsnNode(m, Opcodes.GETSTATIC, "net/minecraft/client/renderer/RenderGlobal", obfuscated ? "field_110925_j" : "CLOUDS_TEXTURES", "Lnet/minecraft/util/ResourceLocation;");
 			if (index > -1)
 			{
 				InsnFinder.set(m, index, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getCloudTexture", "()Lnet/minecraft/util/ResourceLocation;", false));
@@ -549,16 +549,16 @@ public class B3M_Transformer implements IClassTransformer
 	 * Moon phase and moon phase factor -> B3M_Core.getMoonPhase / getCurrentMoonPhaseFactor
 	 * Weather update body -> B3M_Core.updateWeather(this)
 	 */
-	private byte[] transform6(byte[] bytes, boolean obfuscated)
+	private byte[] transformWorld(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "getSunBrightnessFactor", "(F)F");
 		
 		if (!isNull(m))
 		{
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.5F);
+			index = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.5F);
 			if (index > -1)
 			{
 				InsnFinder.set(m, index, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getSunBrightnessFactor", "()F", false));
@@ -575,7 +575,7 @@ public class B3M_Transformer implements IClassTransformer
 				InsnFinder.set(m, index, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getSunBrightnessMod", "()F", false));
 			}
 			
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.8F, 0, nextIndex(index));
+			index = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.8F, 0, nextIndex(index));
 			if (index > -1)
 			{
 				InsnFinder.removeInsnNode(m, index);
@@ -665,7 +665,7 @@ public class B3M_Transformer implements IClassTransformer
 				InsnFinder.set(m, index, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "getCloudBrightnessMod", "()F", false));
 			}
 			
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/world/World", obfuscated ? "func_72819_i" : "getThunderStrength", "(F)F");
+			index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/world/World", obfuscated ? "func_72819_i" : "getThunderStrength", "(F)F");
 			if (index > -1)
 			{
 				// Searching from 34 nodes before getThunderStrength targets the first 0.9F of the
@@ -756,10 +756,10 @@ public class B3M_Transformer implements IClassTransformer
 	 * Fog color constants -> B3M_Core.getFogColorMod / getFogColorModDay / getFogColorModNight
 	 * resetRainAndThunder body -> B3M_Core.resetRainAndThunder(this.world)
 	 */
-	private byte[] transform7(byte[] bytes, boolean obfuscated)
+	private byte[] transformWorldProvider(byte[] bytes, boolean obfuscated)
 	{		
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "calcSunriseSunsetColors", "func_76560_a", "(FF)[F");
 		
@@ -887,16 +887,16 @@ public class B3M_Transformer implements IClassTransformer
 	 *     and the three color components are rescaled (* 0.96F + 0.03F) before the night vision check
 	 * updateFogColor: an extra Vec3d rotated by -B3M_Core.updateFogColor(partialTicks) is stored
 	 */
-	private byte[] transform8(byte[] bytes, boolean obfuscated)
+	private byte[] transformEntityRenderer(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "updateRenderer", "func_78464_a", "()V");
 		
 		if (!isNull(m))
 		{
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.I2F);
+			index = InsnFinder.findInsnNode(m, Opcodes.I2F);
 			if (index > -1)
 			{
 				// The four nodes before the first I2F become a plain 1.0F and the next six are
@@ -940,12 +940,12 @@ public class B3M_Transformer implements IClassTransformer
 				}
 			}
 			
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/client/renderer/EntityRenderer", obfuscated ? "func_180438_a" : "getNightVisionBrightness", "(Lnet/minecraft/entity/EntityLivingBase;F)F");
+			index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/client/renderer/EntityRenderer", obfuscated ? "func_180438_a" : "getNightVisionBrightness", "(Lnet/minecraft/entity/EntityLivingBase;F)F");
 			if (index == -1)
 			{
 				// Some builds reach getNightVisionBrightness through INVOKESPECIAL rather than
 				// INVOKEVIRTUAL, so both forms are searched.
-				index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.INVOKESPECIAL, "net/minecraft/client/renderer/EntityRenderer", obfuscated ? "func_180438_a" : "getNightVisionBrightness", "(Lnet/minecraft/entity/EntityLivingBase;F)F");
+				index = InsnFinder.findInsnNode(m, Opcodes.INVOKESPECIAL, "net/minecraft/client/renderer/EntityRenderer", obfuscated ? "func_180438_a" : "getNightVisionBrightness", "(Lnet/minecraft/entity/EntityLivingBase;F)F");
 			}
 			if (index > -1)
 			{
@@ -981,7 +981,7 @@ public class B3M_Transformer implements IClassTransformer
 		
 		if (!isNull(m))
 		{
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/world/World", obfuscated ? "func_72929_e" : "getCelestialAngleRadians", "(F)F");
+			index = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "net/minecraft/world/World", obfuscated ? "func_72929_e" : "getCelestialAngleRadians", "(F)F");
 			if (index > -1)
 			{
 				InsnList newInsns = new InsnList();
@@ -1013,16 +1013,16 @@ public class B3M_Transformer implements IClassTransformer
 	 * Let B3M_Core decide whether the GUI pauses the game
 	 * 		return ... -> return B3M_Core.doesGuiPauseGame()
 	 */
-	private byte[] transform9(byte[] bytes, boolean obfuscated)
+	private byte[] transformGuiScreen(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "doesGuiPauseGame", "func_73868_f", "()Z");
 		
 		if (!isNull(m))
 		{
-			index = indexMethod = InsnFinder.findInsnNode(m, Opcodes.IRETURN);
+			index = InsnFinder.findInsnNode(m, Opcodes.IRETURN);
 			if (index > -1)
 			{
 				InsnFinder.insertBefore(m, index, new MethodInsnNode(Opcodes.INVOKESTATIC, "melbelor/B3M/B3M_Core", "doesGuiPauseGame", "()Z", false));
@@ -1040,10 +1040,10 @@ public class B3M_Transformer implements IClassTransformer
 	 * Keep the case of resource pack domains
 	 * 		toLowerCase(Locale.ROOT) -> trim()
 	 */
-	private byte[] transform10(byte[] bytes, boolean obfuscated)
+	private byte[] transformFileResourcePack(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "getResourceDomains", "func_110587_b", "()Ljava/util/Set;");
 		
@@ -1067,10 +1067,10 @@ public class B3M_Transformer implements IClassTransformer
 	 * Keep the case of resource pack domains
 	 * 		toLowerCase(Locale.ROOT) -> trim()
 	 */
-	private byte[] transform12(byte[] bytes, boolean obfuscated)
+	private byte[] transformFolderResourcePack(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "getResourceDomains", "func_110587_b", "()Ljava/util/Set;");
 		
@@ -1092,10 +1092,10 @@ public class B3M_Transformer implements IClassTransformer
 	 * Prevent the time command from being used when synced to system time
 	 * 		if (B3M_Core.isSyncedToSystemTime()) throw new WrongUsageException(...)
 	 */
-	private byte[] transform14(byte[] bytes, boolean obfuscated)
+	private byte[] transformCommandTime(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "execute", "func_184881_a", "(Lnet/minecraft/server/MinecraftServer;Lnet/minecraft/command/ICommandSender;[Ljava/lang/String;)V");
 		
@@ -1133,10 +1133,10 @@ public class B3M_Transformer implements IClassTransformer
 	 * Allow mod ids that are not lower case
 	 * 		toLowerCase(Locale.ENGLISH) -> removed
 	 */
-	private byte[] transform16(byte[] bytes, boolean obfuscated)
+	private byte[] transformFMLModContainer(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "sanityCheckModId", "()V");
 		
@@ -1162,10 +1162,10 @@ public class B3M_Transformer implements IClassTransformer
 	 * Set sub-season duration from B3M_Core
 	 * 		-> (int)(24000F * B3M_Core.getSeasonLength(SUB_SEASON_DURATION) / 3F)
 	 */
-	private byte[] transform20(byte[] bytes, boolean obfuscated)
+	private byte[] transformSeasonTime(byte[] bytes, boolean obfuscated)
 	{
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "getDayDuration", "()I");
 		
@@ -1214,10 +1214,10 @@ public class B3M_Transformer implements IClassTransformer
 	 * Shadow camera rotation uses B3M_Core.patchShadowTilt, getCelestialAngle and getTiltedSunPathRotation;
 	 * sun/moon model view positions come from B3M_Core.getTiltedPosModelView
 	 */
-	private byte[] transform24(byte[] bytes, boolean obfuscated)
+	private byte[] transformShaders(byte[] bytes, boolean obfuscated)
 	{		
 		ClassNode clazz = createClassNode(bytes);
-		int index, indexMethod = 0;
+		int index;
 		
 		MethodNode m = InsnFinder.getMethod(clazz, "setCameraShadow", "(F)V");
 		
