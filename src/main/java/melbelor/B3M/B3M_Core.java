@@ -2,6 +2,7 @@ package melbelor.B3M;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import net.minecraft.client.Minecraft;
@@ -866,7 +867,7 @@ public class B3M_Core
         Vec3d vec3 = Vec3d.newVector(0.0D, drawDist, seasonalDist);
         vec3.rotateAroundZ(Math.toRadians(timeAngle * 360.0D));
         vec3.rotateAroundX(Math.toRadians(-latitude));
-        float angle = (float)((Math.atan2(vec3.x, vec3.z) + 3.141592653589793D) % 6.283185307179586D);
+        float angle = (float)((Math.atan2(vec3.x, vec3.z) + Math.PI) % (Math.PI * 2.0D));
         return angle;
     }
 
@@ -1036,16 +1037,15 @@ public class B3M_Core
     }
 
     /**
-     * Calendar field 1 is YEAR and 6 is DAY_OF_YEAR. The lenient calendar carries a day count past
-     * the year's end into later years.
+     * The lenient calendar carries a day count past the year's end into later years.
      */
     public static int getDayInYear(long worldTime) {
         if (systemTime.equalsIgnoreCase("yes")) {
             int day = (int)((worldTime + 6000L) / 24000L);
             GregorianCalendar date = new GregorianCalendar();
-            date.set(1, 2000);
-            date.set(6, day + 1);
-            return date.get(6);
+            date.set(Calendar.YEAR, 2000);
+            date.set(Calendar.DAY_OF_YEAR, day + 1);
+            return date.get(Calendar.DAY_OF_YEAR);
         }
         // Example: with a 365-day year, day count 365 gives day 1.
         int day = (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0F) + 1;
@@ -1056,9 +1056,9 @@ public class B3M_Core
         if (systemTime.equalsIgnoreCase("yes")) {
             int day = (int)((worldTime + 6000L) / 24000L);
             GregorianCalendar date = new GregorianCalendar();
-            date.set(1, 2000);
-            date.set(6, day + 1);
-            return date.get(1);
+            date.set(Calendar.YEAR, 2000);
+            date.set(Calendar.DAY_OF_YEAR, day + 1);
+            return date.get(Calendar.YEAR);
         }
         int y = (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0F) + startYear;
         return y;
@@ -1088,8 +1088,8 @@ public class B3M_Core
         // 2000 is a leap year, so day 366 exists for longer seasons. Otherwise 2014 is used. Only
         // the day and month come from this calendar, and the year comes from getYear padded to
         // four digits.
-        date.set(1, seasonLength > 91.25F ? 2000 : 2014);
-        date.set(6, dayOfYear);
+        date.set(Calendar.YEAR, seasonLength > 91.25F ? 2000 : 2014);
+        date.set(Calendar.DAY_OF_YEAR, dayOfYear);
         return String.format("%s%04d", new Object[] { new SimpleDateFormat("d MMMM ").format(date.getTime()), Integer.valueOf(getYear(worldTime)) });
     }
 
@@ -1112,7 +1112,7 @@ public class B3M_Core
         }
         if (systemTime.equalsIgnoreCase("yes")) {
             GregorianCalendar date = new GregorianCalendar();
-            return date.get(6);
+            return date.get(Calendar.DAY_OF_YEAR);
         }
         long worldTime = world.func_72912_H().func_76073_f();
         int day = (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0F) + 1;
@@ -1125,7 +1125,7 @@ public class B3M_Core
         }
         if (systemTime.equalsIgnoreCase("yes")) {
             GregorianCalendar date = new GregorianCalendar();
-            return date.get(1);
+            return date.get(Calendar.YEAR);
         }
         long worldTime = world.func_72912_H().func_76073_f();
         int y = (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0F) + startYear;
@@ -1161,8 +1161,8 @@ public class B3M_Core
         }
         int dayOfYear = getCurrentDayInYear();
         GregorianCalendar date = new GregorianCalendar();
-        date.set(1, seasonLength > 91.25F ? 2000 : 2014);
-        date.set(6, dayOfYear);
+        date.set(Calendar.YEAR, seasonLength > 91.25F ? 2000 : 2014);
+        date.set(Calendar.DAY_OF_YEAR, dayOfYear);
         return String.format("%s%04d", new Object[] { new SimpleDateFormat("d MMMM ").format(date.getTime()), Integer.valueOf(getCurrentYear()) });
     }
 
@@ -1176,11 +1176,11 @@ public class B3M_Core
         if (systemTime.equalsIgnoreCase("yes")) {
             GregorianCalendar date = new GregorianCalendar();
 
-            // Real day of the year plus the fraction of the day from fields 11, 12 and 13 (hour,
-            // minute, second), with the year length following leap years.
-            position = date.get(6) + (date.get(11) * 3600 + date.get(12) * 60 + date.get(13)) / 86400.0D;
-            position = (position + 193.5D) % (date.isLeapYear(date.get(1)) ? 366 : 365);
-            return (float)(position / (date.isLeapYear(date.get(1)) ? 366 : 365));
+            // Real day of the year plus the fraction of the day, with the year length following
+            // leap years.
+            position = date.get(Calendar.DAY_OF_YEAR) + (date.get(Calendar.HOUR_OF_DAY) * 3600 + date.get(Calendar.MINUTE) * 60 + date.get(Calendar.SECOND)) / 86400.0D;
+            position = (position + 193.5D) % (date.isLeapYear(date.get(Calendar.YEAR)) ? 366 : 365);
+            return (float)(position / (date.isLeapYear(date.get(Calendar.YEAR)) ? 366 : 365));
         }
         if (seasonLength > 91.0F) {
             position = (position + 193.5D) % (int)(seasonLength * 4.0F);
@@ -1267,12 +1267,12 @@ public class B3M_Core
                 }
                 // Real clock to world ticks: whole days since the base date, then 3.6 seconds per tick, shifted so tick 0 is 6:00
                 GregorianCalendar date = new GregorianCalendar();
-                // Field 15 is ZONE_OFFSET, which turns the day count into local days. Adding 1 and
-                // then subtracting 24000 leaves days * 24000.
-                long d = ((date.getTimeInMillis() - baseTime + date.get(15)) / 86400000L + 1L) * 24000L - 24000L;
+                // ZONE_OFFSET turns the day count into local days. Adding 1 and then subtracting
+                // 24000 leaves days * 24000.
+                long d = ((date.getTimeInMillis() - baseTime + date.get(Calendar.ZONE_OFFSET)) / 86400000L + 1L) * 24000L - 24000L;
                 // At 12:00:00, 43200 / 3.6 = 12000, and minus 6000 gives 6000, which displays as
                 // 12:00.
-                long s = date.get(11) * 3600L + date.get(12) * 60L + date.get(13);
+                long s = date.get(Calendar.HOUR_OF_DAY) * 3600L + date.get(Calendar.MINUTE) * 60L + date.get(Calendar.SECOND);
                 s = Math.round(s / 3.6D) - 6000L;
                 worldServer.func_72912_H().func_76068_b(d + s);
                 syncTime = d + s;
@@ -1501,7 +1501,7 @@ public class B3M_Core
         if (pos == 1) {
             if (sunHeightAngle < 30.0F) {
                 float sunHeight = sunHeightAngle / 180.0F;
-                float fade = (1.0F - (float)(-0.699999988079071D + Math.sin(sunHeight * 3.141592653589793D * 2.0D) * 2.0D)) / 1.7F;
+                float fade = (1.0F - (float)(-0.7F + Math.sin(sunHeight * Math.PI * 2.0D) * 2.0D)) / 1.7F;
                 if (fade < 0.0F) {
                     fade = 0.0F;
                 }
@@ -1532,7 +1532,7 @@ public class B3M_Core
         if (pos == 1) {
             if (sunHeightAngle > -30.0F) {
                 float sunHeight = -sunHeightAngle / 180.0F;
-                float fade = (1.0F - (float)(Math.sin(sunHeight * 3.141592653589793D * 2.0D) * 2.0D + 0.25D)) / 0.75F;
+                float fade = (1.0F - (float)(Math.sin(sunHeight * Math.PI * 2.0D) * 2.0D + 0.25D)) / 0.75F;
                 if (fade < 0.0F) {
                     fade = 0.0F;
                 }
@@ -1563,7 +1563,7 @@ public class B3M_Core
             return sunSize;
         }
         float sunHeight = sunHeightAngle / 180.0F;
-        float fade = (1.0F - (float)(-0.699999988079071D + Math.sin(sunHeight * 3.141592653589793D * 2.0D) * 2.0D)) / 1.7F;
+        float fade = (1.0F - (float)(-0.7F + Math.sin(sunHeight * Math.PI * 2.0D) * 2.0D)) / 1.7F;
         if (fade < 0.0F) {
             fade = 0.0F;
         }
@@ -1584,7 +1584,7 @@ public class B3M_Core
             return moonSize;
         }
         float sunHeight = -sunHeightAngle / 180.0F;
-        float fade = (1.0F - (float)(-0.699999988079071D + Math.sin(sunHeight * 3.141592653589793D * 2.0D) * 2.0D)) / 1.7F;
+        float fade = (1.0F - (float)(-0.7F + Math.sin(sunHeight * Math.PI * 2.0D) * 2.0D)) / 1.7F;
         if (fade < 0.0F) {
             fade = 0.0F;
         }

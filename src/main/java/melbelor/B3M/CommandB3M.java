@@ -652,17 +652,16 @@ public class CommandB3M extends CommandBase
 					// to 1..9999.
 					int y = tokens.length == 3 ? B3M_Core.getCurrentYear() : this.func_175764_a(tokens[3], 1, 9999);
 					Calendar date = Calendar.getInstance();
-					// Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (0-based, hence m-1) and YEAR. The
-					// calendar is lenient, so a day past the month's end rolls over: 30-2 becomes
-					// 2-3.
-					date.set(5, d);
-					date.set(2, m - 1);
+					// MONTH is 0-based, hence m-1. The calendar is lenient, so a day past the
+					// month's end rolls over: 30-2 becomes 2-3.
+					date.set(Calendar.DAY_OF_MONTH, d);
+					date.set(Calendar.MONTH, m - 1);
 					// The year is laid out as the readout does: 2000 for a 366-day year, else
 					// 2014, so 29-2 becomes 1-3 in a 365-day year. The actual year comes only from
 					// y below.
-					date.set(1, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
+					date.set(Calendar.YEAR, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
 					// day of year in ticks (24000 per day) plus whole years of seasonLength*4 days
-					long i = (long)date.get(6);
+					long i = (long)date.get(Calendar.DAY_OF_YEAR);
 					// Day D gives (D-1)*24000 ticks, and each year before y adds seasonLength*4
 					// days, 8,760,000 ticks (365*24000) by default. For 1-2-1 that is 31*24000 =
 					// 744,000. The rounded part is at most 365*24000 = 8,760,000.
@@ -863,8 +862,8 @@ public class CommandB3M extends CommandBase
 			// year, so day 366 can be shown. No year is derived from world time here.
 			d = (int)((worldTime + 6000) / 24000) + 1;
 			GregorianCalendar date = new GregorianCalendar();
-			date.set(1, 2000);
-			date.set(6, d);
+			date.set(Calendar.YEAR, 2000);
+			date.set(Calendar.DAY_OF_YEAR, d);
 			return new SimpleDateFormat("d-M-yyyy").format(date.getTime());
 		} else {
 			// The year length in whole days is seasonLength*4, truncated. 91.25 gives 365, and 7
@@ -874,8 +873,8 @@ public class CommandB3M extends CommandBase
 			GregorianCalendar date = new GregorianCalendar();
 			// Only a year length of 366 (seasonLength 91.5) needs the leap-year layout of 2000.
 			// Every shorter length fits into 2014.
-			date.set(1, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
-			date.set(6, d);
+			date.set(Calendar.YEAR, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
+			date.set(Calendar.DAY_OF_YEAR, d);
 			// Whole years elapsed plus startYear. With a 365-day year, tick 8,754,000 is day index
 			// 365, giving 1-1 of startYear+1.
 			int y = (int)((worldTime + 6000) / 24000) / (int)(B3M_Core.seasonLength * 4) + B3M_Core.startYear;

@@ -718,16 +718,15 @@ public class Settings {
 		
 		// get start day of year
 		Calendar date = Calendar.getInstance();
-		// Calendar fields 5, 2, 1 and 6 are DAY_OF_MONTH, MONTH (0-based, hence m-1), YEAR and
-		// DAY_OF_YEAR. Calendar.getInstance is lenient by default, so 31-2 rolls over into early
-		// March.
-		date.set(5, d);
-		date.set(2, m-1);
+		// MONTH is 0-based, hence m-1. Calendar.getInstance is lenient by default, so 31-2 rolls
+		// over into early March.
+		date.set(Calendar.DAY_OF_MONTH, d);
+		date.set(Calendar.MONTH, m-1);
 		// 2014 is not a leap year, so the day of year always counts over 365 days and 1-3 gives
 		// day 60.
-		date.set(1, 2014);
+		date.set(Calendar.YEAR, 2014);
 		
-		long i = date.get(6);
+		long i = date.get(Calendar.DAY_OF_YEAR);
 		// Day 60 gives 59 * 24000 = 1416000.
 		i = Math.round(i * 24000L - 24000L); // ticks at the start of that day
 		
@@ -774,8 +773,8 @@ public class Settings {
 		int y = B3M_Core.startYear;
 		
 		Calendar date = Calendar.getInstance();
-		date.set(1, 2014);
-		date.set(6, d +1);
+		date.set(Calendar.YEAR, 2014);
+		date.set(Calendar.DAY_OF_YEAR, d +1);
 		
 		int h = (int) ((value+6000L) % 24000L / 1000L);
 		// value % 1000 equals (value + 6000) % 1000 because 6000 is a multiple of 1000, so 1422500
