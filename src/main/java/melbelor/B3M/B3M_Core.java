@@ -37,11 +37,11 @@ import org.apache.logging.log4j.Logger;
  * string flags count as on only when equal to "yes", ignoring case. Nearly every method falls back
  * to vanilla-like values when isModEnabled() is false.
  */
-@Mod(modid="B3M", name="Вращение Земли Майнкрафтская", version="1.12.2-21", updateJSON = "https://updates.example/b3m/update.json")
+@Mod(modid=ModInfo.modId, name=ModInfo.modName, version=ModInfo.modVersion + "-" + ModInfo.modBuild, updateJSON = ModInfo.modUpdateJson)
 public class B3M_Core
 {
 
-    @Mod.Instance(value = "B3M")
+    @Mod.Instance(value = ModInfo.modId)
     private static B3M_Core instance = null;
     /**
      * Forge fills this per side. init() calls proxy.init(), so nothing may use the proxy before

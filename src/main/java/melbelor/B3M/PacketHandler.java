@@ -32,7 +32,7 @@ public class PacketHandler {
 		// Throwable is caught so that a malformed or short packet gets logged instead of escaping
 		// the network event handler. Packets on any channel other than "B3M_CORE" are ignored.
 		try {
-			if (channelName.equals("B3M_CORE")) {
+			if (channelName.equals(B3M_Core.packetChannelName)) {
 				// The double cast goes through Object so that the handler type from the event can
 				// be converted to NetHandlerPlayServer. A handler of another type throws
 				// ClassCastException, which the catch below logs.
@@ -51,7 +51,7 @@ public class PacketHandler {
     public void onPacketData(FMLNetworkEvent.ClientCustomPacketEvent event) {
 		String channelName = event.getPacket().channel();
 		try {
-			if (channelName.equals("B3M_CORE")) {
+			if (channelName.equals(B3M_Core.packetChannelName)) {
 				// The settings are applied with the local player from B3M_Core.mc, not with an
 				// entity taken from the packet.
 				EntityPlayerSP thePlayer = B3M_Core.mc.field_71439_g;
@@ -627,7 +627,7 @@ public class PacketHandler {
 
         // The buffer is wrapped in the packet before the stream is closed. The packet refers to
         // the stream's buffer, so that buffer is what gets sent.
-        FMLProxyPacket thePacket = new FMLProxyPacket(new PacketBuffer(dataOutput.buffer()), "B3M_CORE");
+        FMLProxyPacket thePacket = new FMLProxyPacket(new PacketBuffer(dataOutput.buffer()), B3M_Core.packetChannelName);
         dataOutput.close();
         return thePacket;
 	}

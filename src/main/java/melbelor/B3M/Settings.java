@@ -427,7 +427,7 @@ public class Settings {
 		try {
 			OutputStreamWriter file = new OutputStreamWriter(new FileOutputStream(configFile), "UTF-8");
 			
-			file.write("# Вращение Земли Майнкрафтская 1.12.2");
+			file.write("# " + ModInfo.modName + " " + ModInfo.modVersion);
 			file.write("\n# " + new SimpleDateFormat("EEE dd MMM yyyy HH:mm:ss z").format(new Date()));
 			file.write("\n");
 			// The ...Default fields are written here rather than the live B3M_Core values. Only
