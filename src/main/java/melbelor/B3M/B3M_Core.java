@@ -782,8 +782,7 @@ public class B3M_Core
         Vec3d vec3 = Vec3d.newVector(0.0D, drawDist, seasonalDist);
         vec3.rotateAroundZ(Math.toRadians(timeAngle * 360.0D));
         vec3.rotateAroundX(Math.toRadians(-latitude));
-        float angle = (float)((Math.toDegrees(Math.atan2(vec3.x, vec3.z)) + 180.0D) % 360.0D);
-        return angle;
+        return (float)((Math.toDegrees(Math.atan2(vec3.x, vec3.z)) + 180.0D) % 360.0D);
     }
 
     @SideOnly(Side.CLIENT)
@@ -806,8 +805,7 @@ public class B3M_Core
         vec3.rotateAroundZ(Math.toRadians(celestialAngle * 360.0D));
         vec3.rotateAroundX(Math.toRadians(-latitude));
         double distance = Math.sqrt(vec3.x * vec3.x + vec3.z * vec3.z);
-        float angle = (float)Math.toDegrees(Math.atan2(vec3.y, distance));
-        return angle;
+        return (float)Math.toDegrees(Math.atan2(vec3.y, distance));
     }
 
     public static float getSunHeightAngle(float celestialAngle) {
@@ -815,8 +813,7 @@ public class B3M_Core
         vec3.rotateAroundZ(Math.toRadians(celestialAngle * 360.0D));
         vec3.rotateAroundX(Math.toRadians(-latitude));
         double distance = Math.sqrt(vec3.x * vec3.x + vec3.z * vec3.z);
-        float angle = (float)Math.toDegrees(Math.atan2(vec3.y, distance));
-        return angle;
+        return (float)Math.toDegrees(Math.atan2(vec3.y, distance));
     }
 
     /**
@@ -867,8 +864,7 @@ public class B3M_Core
         Vec3d vec3 = Vec3d.newVector(0.0D, drawDist, seasonalDist);
         vec3.rotateAroundZ(Math.toRadians(timeAngle * 360.0D));
         vec3.rotateAroundX(Math.toRadians(-latitude));
-        float angle = (float)((Math.atan2(vec3.x, vec3.z) + Math.PI) % (Math.PI * 2.0D));
-        return angle;
+        return (float)((Math.atan2(vec3.x, vec3.z) + Math.PI) % (Math.PI * 2.0D));
     }
 
     /**
@@ -1032,8 +1028,7 @@ public class B3M_Core
      * Day numbers start at 1 and change at midnight, so world time 0 is day 1 and 18000 is day 2.
      */
     public static int getDay(long worldTime) {
-        int day = (int)((worldTime + 6000L) / 24000L) + 1;
-        return day;
+        return (int)((worldTime + 6000L) / 24000L) + 1;
     }
 
     /**
@@ -1048,8 +1043,7 @@ public class B3M_Core
             return date.get(Calendar.DAY_OF_YEAR);
         }
         // Example: with a 365-day year, day count 365 gives day 1.
-        int day = (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0F) + 1;
-        return day;
+        return (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0F) + 1;
     }
 
     public static int getYear(long worldTime) {
@@ -1060,13 +1054,11 @@ public class B3M_Core
             date.set(Calendar.DAY_OF_YEAR, day + 1);
             return date.get(Calendar.YEAR);
         }
-        int y = (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0F) + startYear;
-        return y;
+        return (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0F) + startYear;
     }
 
     public static int getTime(long worldTime) {
-        int i = (int)((worldTime + 6000L) % 24000L);
-        return i;
+        return (int)((worldTime + 6000L) % 24000L);
     }
 
     /**
@@ -1075,7 +1067,7 @@ public class B3M_Core
     public static String getTimeString(long worldTime) {
         int h = (int)((worldTime + 6000L) % 24000L / 1000L);
         int m = (int)(worldTime % 1000L * 60L / 1000L);
-        return String.format("%d:%02d", new Object[] { Integer.valueOf(h), Integer.valueOf(m) });
+        return String.format("%d:%02d", h, m);
     }
 
     public static String getDate(long worldTime) {
@@ -1090,7 +1082,7 @@ public class B3M_Core
         // four digits.
         date.set(Calendar.YEAR, seasonLength > 91.25F ? 2000 : 2014);
         date.set(Calendar.DAY_OF_YEAR, dayOfYear);
-        return String.format("%s%04d", new Object[] { new SimpleDateFormat("d MMMM ").format(date.getTime()), Integer.valueOf(getYear(worldTime)) });
+        return String.format("%s%04d", new SimpleDateFormat("d MMMM ").format(date.getTime()), getYear(worldTime));
     }
 
     /**
@@ -1102,8 +1094,7 @@ public class B3M_Core
             return -1;
         }
         long worldTime = world.func_72912_H().func_76073_f();
-        int day = (int)((worldTime + 6000L) / 24000L) + 1;
-        return day;
+        return (int)((worldTime + 6000L) / 24000L) + 1;
     }
 
     public static int getCurrentDayInYear() {
@@ -1115,8 +1106,7 @@ public class B3M_Core
             return date.get(Calendar.DAY_OF_YEAR);
         }
         long worldTime = world.func_72912_H().func_76073_f();
-        int day = (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0F) + 1;
-        return day;
+        return (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0F) + 1;
     }
 
     public static int getCurrentYear() {
@@ -1128,8 +1118,7 @@ public class B3M_Core
             return date.get(Calendar.YEAR);
         }
         long worldTime = world.func_72912_H().func_76073_f();
-        int y = (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0F) + startYear;
-        return y;
+        return (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0F) + startYear;
     }
 
     public static int getCurrentTime() {
@@ -1137,8 +1126,7 @@ public class B3M_Core
             return -1;
         }
         long worldTime = world.func_72912_H().func_76073_f();
-        int i = (int)((worldTime + 6000L) % 24000L);
-        return i;
+        return (int)((worldTime + 6000L) % 24000L);
     }
 
     public static String getCurrentTimeString() {
@@ -1148,7 +1136,7 @@ public class B3M_Core
         long worldTime = world.func_72912_H().func_76073_f();
         int h = (int)((worldTime + 6000L) % 24000L / 1000L);
         int m = (int)(worldTime % 1000L * 60L / 1000L);
-        return String.format("%d:%02d", new Object[] { Integer.valueOf(h), Integer.valueOf(m) });
+        return String.format("%d:%02d", h, m);
     }
 
     public static String getCurrentDate() {
@@ -1163,7 +1151,7 @@ public class B3M_Core
         GregorianCalendar date = new GregorianCalendar();
         date.set(Calendar.YEAR, seasonLength > 91.25F ? 2000 : 2014);
         date.set(Calendar.DAY_OF_YEAR, dayOfYear);
-        return String.format("%s%04d", new Object[] { new SimpleDateFormat("d MMMM ").format(date.getTime()), Integer.valueOf(getCurrentYear()) });
+        return String.format("%s%04d", new SimpleDateFormat("d MMMM ").format(date.getTime()), getCurrentYear());
     }
 
     /**

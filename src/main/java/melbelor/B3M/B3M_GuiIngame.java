@@ -175,7 +175,7 @@ public class B3M_GuiIngame
                 int top = 2;
                 // This is the screen width in units of the mod scale, used to right-align the
                 // right-hand column.
-                int width = (int)((double)scaledResolution.func_78326_a() * scaledResolution.func_78325_e() / scale);
+                int width = (int)(scaledResolution.func_78326_a() * scaledResolution.func_78325_e() / scale);
                 
                 for (String msg : listL)
                 {
@@ -303,7 +303,7 @@ public class B3M_GuiIngame
 		{
             for (int i = 0; i < list.size(); ++i)
             {
-                String text = (String)list.get(i);
+                String text = list.get(i);
 
                 if (text != null && text.startsWith(searchText))
                 {
@@ -315,7 +315,7 @@ public class B3M_GuiIngame
 		{
             for (int i = 0; i < list.size(); ++i)
             {
-                String text = (String)list.get(i);
+                String text = list.get(i);
 
                 if (text != null && text.endsWith(searchText))
                 {
@@ -327,7 +327,7 @@ public class B3M_GuiIngame
 		{
             for (int i = 0; i < list.size(); ++i)
             {
-                String text = (String)list.get(i);
+                String text = list.get(i);
 
                 if (text != null && text.contains(searchText))
                 {
@@ -339,7 +339,7 @@ public class B3M_GuiIngame
         {
             for (int i = 0; i < list.size(); ++i)
             {
-                String text = (String)list.get(i);
+                String text = list.get(i);
                 
                 if (text != null && text.equals(searchText))
                 {
@@ -362,16 +362,11 @@ public class B3M_GuiIngame
 		if (world != null)
 		{
 			WorldInfo worldInfo = world.func_72912_H();
-			long t = worldInfo.func_76073_f();
-			int h = (int)((t + 6000L) % 24000L / 1000L);
-			int m = (int)((t % 1000L) * 60 / 1000L);
+			worldTime = worldInfo.func_76073_f();
+			currentHours = (int)((worldTime + 6000L) % 24000L / 1000L);
+			currentMins = (int)((worldTime % 1000L) * 60 / 1000L);
 			// Days count from 0 here, unlike the F3 line, which is why later formats add 1.
-			int d = (int)((t + 6000L) / 24000L);
-			
-			worldTime = t;
-			currentHours = h;
-			currentMins = m;
-			currentDay = d;
+			currentDay = (int)((worldTime + 6000L) / 24000L);
 			
 			GregorianCalendar date = new GregorianCalendar();
 			
@@ -454,9 +449,9 @@ public class B3M_GuiIngame
         	
         	// Clamps the position so the text stays at least 2 units inside the scaled screen. The
         	// bottom limit leaves 10 units for one text line.
-        	if (horizontalPixel > (int)((double)mc.field_71443_c / scale) - textWidth - 2) horizontalPixel = (int)((double)mc.field_71443_c / scale) - textWidth - 2;
+        	if (horizontalPixel > (int)(mc.field_71443_c / scale) - textWidth - 2) horizontalPixel = (int)(mc.field_71443_c / scale) - textWidth - 2;
         	else if (horizontalPixel < 2) horizontalPixel = 2;
-        	if (verticalPixel > (int)((double)mc.field_71440_d / scale) - 10) verticalPixel = (int)((double)mc.field_71440_d / scale) - 10;
+        	if (verticalPixel > (int)(mc.field_71440_d / scale) - 10) verticalPixel = (int)(mc.field_71440_d / scale) - 10;
         	else if (verticalPixel < 2) verticalPixel = 2;
         	
         	fontRenderer.func_175063_a(currentTime, horizontalPixel, verticalPixel, 0xffe000);
@@ -492,6 +487,6 @@ public class B3M_GuiIngame
 			scale = i + 1 >> 1;
         }
 		
-		return (double)scale * B3M_Core.textSize;
+		return scale * B3M_Core.textSize;
 	}
 }

@@ -661,7 +661,7 @@ public class CommandB3M extends CommandBase
 					// y below.
 					date.set(Calendar.YEAR, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
 					// day of year in ticks (24000 per day) plus whole years of seasonLength*4 days
-					long i = (long)date.get(Calendar.DAY_OF_YEAR);
+					long i = date.get(Calendar.DAY_OF_YEAR);
 					// Day D gives (D-1)*24000 ticks, and each year before y adds seasonLength*4
 					// days, 8,760,000 ticks (365*24000) by default. For 1-2-1 that is 31*24000 =
 					// 744,000. The rounded part is at most 365*24000 = 8,760,000.

@@ -33,10 +33,8 @@ public class PacketHandler {
 		// the network event handler. Packets on any channel other than "B3M_CORE" are ignored.
 		try {
 			if (channelName.equals(B3M_Core.packetChannelName)) {
-				// The double cast goes through Object so that the handler type from the event can
-				// be converted to NetHandlerPlayServer. A handler of another type throws
-				// ClassCastException, which the catch below logs.
-				NetHandlerPlayServer theNetHandlerPlayServer = (NetHandlerPlayServer)(Object)event.getHandler();
+				// A handler of another type throws ClassCastException, which the catch below logs.
+				NetHandlerPlayServer theNetHandlerPlayServer = (NetHandlerPlayServer)event.getHandler();
 				EntityPlayerMP senderPlayer = theNetHandlerPlayServer.field_147369_b;
 				handleSyncRequest(event.getPacket(), event.getPacket().getTarget(), senderPlayer);
 			}
@@ -74,17 +72,15 @@ public class PacketHandler {
 			int entityId = dataInput.readInt();
 			dataInput.close();
 
-			EntityPlayer player = senderPlayer;
-
 			// Only answer requests that carry the sender's own entity ID
-			if (player.func_145782_y() == entityId) {
+			if (senderPlayer.func_145782_y() == entityId) {
 				// The reply is always the full settings sync (ID 1), sent only to the requesting
 				// player.
 				PacketDispatcher.sendPacketToPlayer(createSyncPacket(1), senderPlayer);
 			}
 			else {
-                ((EntityPlayerMP)player).field_71135_a.func_194028_b(new TextComponentString("Protocol error, unexpected packet"));
-                logger.error("ERROR - Entity ID mismatch from " + player.func_145748_c_() + ", received ID = " + entityId + ", expected ID = " + player.func_145782_y());
+                senderPlayer.field_71135_a.func_194028_b(new TextComponentString("Protocol error, unexpected packet"));
+                logger.error("ERROR - Entity ID mismatch from " + senderPlayer.func_145748_c_() + ", received ID = " + entityId + ", expected ID = " + senderPlayer.func_145782_y());
 			}
 		}
 	}
@@ -173,7 +169,7 @@ public class PacketHandler {
 	    		if (timeMultiplier < -20 || timeMultiplier > 72) logger.error("Error - Time multiplier value out of range, received value = " + timeMultiplier);
 	    		else if (timeMultiplier != B3M_Core.timeMultiplier) {
 	    			B3M_Core.setScale(timeMultiplier);
-	    			((EntityPlayerSP)player).func_145747_a(new TextComponentString("[B3M] Time multiplier is now " + timeMultiplier));
+	    			player.func_145747_a(new TextComponentString("[B3M] Time multiplier is now " + timeMultiplier));
 	    		}
 
 	    		// Turning systemTime on also forces tickScale to 72.0F. Turning it off leaves

@@ -48,7 +48,7 @@ public class WorldData extends WorldSavedData {
 				if(temp < -20){temp = -20;}
 				B3M_Core.tickScale = 1f / (temp * -1);
 			}else{
-				B3M_Core.tickScale = (float)temp;
+				B3M_Core.tickScale = temp;
 			}
 			// Both fields take the clamped value, not the raw stored one.
 			B3M_Core.timeMultiplier = temp;
@@ -59,8 +59,7 @@ public class WorldData extends WorldSavedData {
 			B3M_Core.systemTime = Settings.parseOption(temp, B3M_Core.systemTime);
 		}
 		if(nbt.func_74764_b("WorldTime")){
-			long temp = nbt.func_74763_f("WorldTime");
-			B3M_Core.worldTime = temp;
+			B3M_Core.worldTime = nbt.func_74763_f("WorldTime");
 		}
 		if(nbt.func_74764_b("VariableSunDeclination")){
 			String temp = nbt.func_74779_i("VariableSunDeclination");
@@ -90,7 +89,7 @@ public class WorldData extends WorldSavedData {
 		if(nbt.func_74764_b("SeasonLength")){
 			float temp = nbt.func_74760_g("SeasonLength");
 			// Clamped to 7..91.5 first; e.g. 10.3 becomes 41.2, rounds to 41, and ends as 10.25.
-			B3M_Core.seasonLength = (float)Math.round(minmax(temp, 7f, 91.5f) * 4f) * .25f; // quantize to quarter days
+			B3M_Core.seasonLength = Math.round(minmax(temp, 7f, 91.5f) * 4f) * .25f; // quantize to quarter days
 		}
 		if(nbt.func_74764_b("Latitude")){
 			float temp = nbt.func_74760_g("Latitude");

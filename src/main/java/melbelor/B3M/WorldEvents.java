@@ -35,8 +35,7 @@ public class WorldEvents {
 				if(event.getWorld().func_82737_E() < 20){
 					if(B3M_Core.startDate > 0){
 						if(Settings.shouldOverrideDawn()){
-							long dawnTime = B3M_Core.startDate;
-							event.getWorld().func_72912_H().func_76068_b(dawnTime);
+							event.getWorld().func_72912_H().func_76068_b(B3M_Core.startDate);
 						}else if(B3M_Core.variableSunDeclination.equalsIgnoreCase("yes") && B3M_Core.startOnDawn.equalsIgnoreCase("yes")){
 							//align on the first dawn after the start date if this is approximately the first launch
 							long dawnTime = getDawnTime(event.getWorld(), B3M_Core.startDate);
