@@ -513,8 +513,8 @@ public class B3M_Core
             // -0.015 = -1000, so the time moves 1000 ticks later.
             worldTime -= Math.round(localOffset / -0.015);
         }
-        int j = (int) (worldTime % 24000L);
-        float fraction = (j + partialTicks) / 24000.0F - 0.25F;
+        int tickInDay = (int) (worldTime % 24000L);
+        float fraction = (tickInDay + partialTicks) / 24000.0F - 0.25F;
         if (fraction < 0.0F) {
             fraction += 1.0F;
         }
@@ -538,28 +538,28 @@ public class B3M_Core
         float celestialAngle = getCelestialAngle(world, worldTime, partialTicks);
         float angle = getSunHeightAngle(celestialAngle);
         sunHeightAngle = angle;
-        float f = 0.0F;
+        float fraction = 0.0F;
         // Morning angles map into [0, 0.5) and afternoon angles are mirrored as 1 minus that. For
         // example, an elevation of 30 before midday gives (90 - 30) / 360 = 0.1667. Elevations
         // below the horizon are first deepened by getNightHeightAngle.
         if ((celestialAngle < 0.5F) && (angle >= 0.0F)) {
-            f = (90.0F - angle) / 360.0F;
+            fraction = (90.0F - angle) / 360.0F;
         } else if ((celestialAngle >= 0.5F) && (angle >= 0.0F)) {
-            f = 1.0F - (90.0F - angle) / 360.0F;
+            fraction = 1.0F - (90.0F - angle) / 360.0F;
         } else if ((celestialAngle >= 0.5F) && (angle < 0.0F)) {
             angle = getNightHeightAngle(angle);
-            f = 1.0F - (90.0F - angle) / 360.0F;
+            fraction = 1.0F - (90.0F - angle) / 360.0F;
         } else if ((celestialAngle < 0.5F) && (angle < 0.0F)) {
             angle = getNightHeightAngle(angle);
-            f = (90.0F - angle) / 360.0F;
+            fraction = (90.0F - angle) / 360.0F;
         }
-        if (f < 0.0F) {
-            f += 1.0F;
+        if (fraction < 0.0F) {
+            fraction += 1.0F;
         }
-        if (f > 1.0F) {
-            f -= 1.0F;
+        if (fraction > 1.0F) {
+            fraction -= 1.0F;
         }
-        return f;
+        return fraction;
     }
 
     /**
@@ -876,21 +876,21 @@ public class B3M_Core
             return;
         }
         if (world.func_82736_K().func_82766_b("doWeatherCycle")) {
-            int i = world.func_72912_H().func_176133_A();
+            int clearWeatherTime = world.func_72912_H().func_176133_A();
             // While this first counter is positive, it counts down, both flags are forced false,
             // and the other two timers are held at 0 or 1.
-            if (i > 0) {
-                i = getRainTick(world, i);
-                world.func_72912_H().func_176142_i(i);
+            if (clearWeatherTime > 0) {
+                clearWeatherTime = getRainTick(world, clearWeatherTime);
+                world.func_72912_H().func_176142_i(clearWeatherTime);
                 world.func_72912_H().func_76090_f(world.func_72912_H().func_76061_m() ? 0 : 1);
                 world.func_72912_H().func_76080_g(world.func_72912_H().func_76059_o() ? 0 : 1);
                 world.func_72912_H().func_76069_a(false);
                 world.func_72912_H().func_76084_b(false);
             } else {
-                int j = world.func_72912_H().func_76071_n();
+                int thunderTime = world.func_72912_H().func_76071_n();
                 // A timer at 0 or below is reseeded from the range for the flag's current state. A
                 // timer that reaches 0 while counting flips its flag.
-                if (j <= 0) {
+                if (thunderTime <= 0) {
                     if (world.func_72912_H().func_76061_m())
                         world.func_72912_H().func_76090_f(world.field_73012_v.nextInt(getThunderDurationRange(0)) + getThunderDurationRange(1));
                     else {
@@ -898,14 +898,14 @@ public class B3M_Core
                     }
                 }
                 else {
-                    j = getRainTick(world, j);
-                    world.func_72912_H().func_76090_f(j);
-                    if (j <= 0) {
+                    thunderTime = getRainTick(world, thunderTime);
+                    world.func_72912_H().func_76090_f(thunderTime);
+                    if (thunderTime <= 0) {
                         world.func_72912_H().func_76069_a(!world.func_72912_H().func_76061_m());
                     }
                 }
-                int k = world.func_72912_H().func_76083_p();
-                if (k <= 0) {
+                int rainTime = world.func_72912_H().func_76083_p();
+                if (rainTime <= 0) {
                     if (world.func_72912_H().func_76059_o())
                         world.func_72912_H().func_76080_g(world.field_73012_v.nextInt(getRainDurationRange(0)) + getRainDurationRange(1));
                     else {
@@ -913,9 +913,9 @@ public class B3M_Core
                     }
                 }
                 else {
-                    k = getRainTick(world, k);
-                    world.func_72912_H().func_76080_g(k);
-                    if (k <= 0) {
+                    rainTime = getRainTick(world, rainTime);
+                    world.func_72912_H().func_76080_g(rainTime);
+                    if (rainTime <= 0) {
                         world.func_72912_H().func_76084_b(!world.func_72912_H().func_76059_o());
                     }
                 }

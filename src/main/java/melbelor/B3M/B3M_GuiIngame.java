@@ -47,9 +47,9 @@ public class B3M_GuiIngame
 	 * Stores the client into a static field, so every instance and every static helper shares the
 	 * last client passed in.
 	 */
-	public B3M_GuiIngame(Minecraft par1Minecraft) 
+	public B3M_GuiIngame(Minecraft minecraft) 
 	{
-		mc = par1Minecraft;
+		mc = minecraft;
 	}
 	
 	@SubscribeEvent

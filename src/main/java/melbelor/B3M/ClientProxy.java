@@ -34,14 +34,14 @@ public class ClientProxy extends CommonProxy
         fieldModifiers.setAccessible(true);
         
         // The field is chosen by declaration position, index 1, not by name.
-        Field d = GuiListWorldSelectionEntry.class.getDeclaredFields()[1];
+        Field dateFormatField = GuiListWorldSelectionEntry.class.getDeclaredFields()[1];
         
-        d.setAccessible(true);
+        dateFormatField.setAccessible(true);
         
-        int ac = fieldModifiers.getInt(d);
+        int modifiers = fieldModifiers.getInt(dateFormatField);
         
-        if ((ac & Modifier.FINAL) != 0) fieldModifiers.setInt(d, ac & ~Modifier.FINAL);
+        if ((modifiers & Modifier.FINAL) != 0) fieldModifiers.setInt(dateFormatField, modifiers & ~Modifier.FINAL);
         
-        d.set(null, new SimpleDateFormat("d/M/yyyy H:mm"));
+        dateFormatField.set(null, new SimpleDateFormat("d/M/yyyy H:mm"));
     }
 }

@@ -560,11 +560,11 @@ public class CommandB3M extends CommandBase
 							B3M_Core.updateLightmap1R = 0f;
 						}
 						else {
-							float i = Settings.getOption(tokens[1], 0f, 1f, B3M_Core.updateLightmap1R);
+							float weight = Settings.getOption(tokens[1], 0f, 1f, B3M_Core.updateLightmap1R);
 							// The two weights always sum to 1. An input of 0.3 stores 0.7/0.3, and
 							// reset is 1/0.
-							B3M_Core.updateLightmap1L = 1f - i;
-							B3M_Core.updateLightmap1R = i;
+							B3M_Core.updateLightmap1L = 1f - weight;
+							B3M_Core.updateLightmap1R = weight;
 						}
 						this.updateData();
 						this.func_152373_a(commandSender, this, "[B3M] Lightmap 1 is now %s/%s", new Object[] {B3M_Core.updateLightmap1L, B3M_Core.updateLightmap1R});
@@ -581,9 +581,9 @@ public class CommandB3M extends CommandBase
 						}
 						else {
 							// Same split as Lightmap 1: L is 1 minus R.
-							float i = Settings.getOption(tokens[1], 0f, 1f, B3M_Core.updateLightmap2R);
-							B3M_Core.updateLightmap2L = 1f - i;
-							B3M_Core.updateLightmap2R = i;
+							float weight = Settings.getOption(tokens[1], 0f, 1f, B3M_Core.updateLightmap2R);
+							B3M_Core.updateLightmap2L = 1f - weight;
+							B3M_Core.updateLightmap2R = weight;
 						}
 						this.updateData();
 						this.func_152373_a(commandSender, this, "[B3M] Lightmap 2 is now %s/%s", new Object[] {B3M_Core.updateLightmap2L, B3M_Core.updateLightmap2R});
@@ -661,18 +661,18 @@ public class CommandB3M extends CommandBase
 					// y below.
 					date.set(Calendar.YEAR, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
 					// day of year in ticks (24000 per day) plus whole years of seasonLength*4 days
-					long i = date.get(Calendar.DAY_OF_YEAR);
+					long dateTicks = date.get(Calendar.DAY_OF_YEAR);
 					// Day D gives (D-1)*24000 ticks, and each year before y adds seasonLength*4
 					// days, 8,760,000 ticks (365*24000) by default. For 1-2-1 that is 31*24000 =
 					// 744,000. The rounded part is at most 365*24000 = 8,760,000.
-					i = Math.round(i * 24000 - 24000) + (y - 1) * (int)(B3M_Core.seasonLength * 4) * 24000L;
+					dateTicks = Math.round(dateTicks * 24000 - 24000) + (y - 1) * (int)(B3M_Core.seasonLength * 4) * 24000L;
 					long worldTime = server.field_71305_c[0].func_72820_D();
 					worldTime %= 24000;
 					// A calendar day runs from tick 18000 of one 24000 block to tick 18000 of the
 					// next, because the date readout uses (worldTime+6000)/24000. A time of day at
 					// or past 18000 is past midnight, so one block is taken off to stay on the
 					// chosen date. Without it, the date would land one day late.
-					worldTime = worldTime >= 18000 ? worldTime + i - 24000 : worldTime + i;
+					worldTime = worldTime >= 18000 ? worldTime + dateTicks - 24000 : worldTime + dateTicks;
 					// This only happens for the first day of year 1 when the clock is past
 					// midnight. The result is moved forward one year so world time stays
 					// non-negative.
@@ -693,17 +693,17 @@ public class CommandB3M extends CommandBase
 						int m = tokens.length == 2 ? 0 : this.func_175764_a(tokens[2], 0, 59);
 						int s = tokens.length < 4 ? 0 : this.func_175764_a(tokens[3], 0, 59);
 						// seconds of the day to ticks; tick 0 is 6:00
-						int i = h * 3600 + m * 60 + s;
+						int timeTicks = h * 3600 + m * 60 + s;
 						// Seconds are turned into ticks at 3.6 s per tick, then moved so 6:00 is
 						// tick 0. For 7:30 that is 27000/3.6 - 6000 = 1500, and 0:00 gives -6000.
-						i = (int)(Math.round(i / 3.6) - 6000);
+						timeTicks = (int)(Math.round(timeTicks / 3.6) - 6000);
 						long worldTime = server.field_71305_c[0].func_72820_D();
 						// If the clock is already past midnight (tick 18000 or later in the
 						// block), the target is moved one block on. This keeps the displayed date
 						// the same. For example, from 42000 (0:00) setting 7:30 gives 24000+25500
 						// = 49500, still day index 2.
-						i = worldTime % 24000 >= 18000 ? i + 24000 : i;
-						worldTime = worldTime - worldTime % 24000 + i;
+						timeTicks = worldTime % 24000 >= 18000 ? timeTicks + 24000 : timeTicks;
+						worldTime = worldTime - worldTime % 24000 + timeTicks;
 						// Before 6:00 in the very first block the result goes negative. It is
 						// pushed one day forward instead.
 						if (worldTime < 0) worldTime += 24000;
@@ -805,13 +805,13 @@ public class CommandB3M extends CommandBase
 				// Anything not matched above is read as a bare time multiplier in -20..72, taken
 				// from the first argument, not from tokens. While synced to system time, world
 				// time is reset after the scale changes.
-				int i = this.func_175764_a(commandArray[0], -20, 72);
-				B3M_Core.setScale(i);
+				int multiplier = this.func_175764_a(commandArray[0], -20, 72);
+				B3M_Core.setScale(multiplier);
 				if (B3M_Core.systemTime.equalsIgnoreCase("yes"))
 					B3M_Core.resetWorldTime((FMLCommonHandler.instance().getMinecraftServerInstance()).field_71305_c[0]);
 				try {
 					PacketDispatcher.sendPacketToAllPlayers(PacketHandler.createSyncPacket(1));
-					this.func_152373_a(commandSender, this, "[B3M] Time multiplier is now %s", new Object[] {i});
+					this.func_152373_a(commandSender, this, "[B3M] Time multiplier is now %s", new Object[] {multiplier});
 				} catch (Throwable e) {logger.error(e);}
 				return;
 			}

@@ -20,10 +20,10 @@ public final class ModAPI
     }
     
     /** Sets the time multiplier directly, if world data is loaded.*/
-    public static void setTimeMultiplierRaw(int par1)
+    public static void setTimeMultiplierRaw(int multiplier)
     {
     	// Each setter here does nothing when no world data is loaded.
-    	if (B3M_Core.worldData != null) B3M_Core.setTimeMultiplierRaw(par1);
+    	if (B3M_Core.worldData != null) B3M_Core.setTimeMultiplierRaw(multiplier);
     }
     
     /** Resets the time multiplier, if world data is loaded.*/
@@ -33,11 +33,11 @@ public final class ModAPI
     }
     
     /** Sets the time multiplier and logs the new value, if world data is loaded.*/
-    public static void setTimeMultiplier(int par1)
+    public static void setTimeMultiplier(int multiplier)
     {
     	if (B3M_Core.worldData != null)
     	{
-	    	B3M_Core.setTimeMultiplier(par1);
+	    	B3M_Core.setTimeMultiplier(multiplier);
 	    	// Logs the value read back after setting it, so any adjustment made by the core is
 	    	// what gets logged.
 	    	logger.info("Time multiplier is now " + B3M_Core.getTimeMultiplier());
@@ -92,10 +92,10 @@ public final class ModAPI
     	return B3M_Core.sunSize;
     }
     
-    public static void setDefaultSunSize(float par1)
+    public static void setDefaultSunSize(float size)
     {
     	// Sizes are clamped to the range 7.5 to 40; for example, 50 is stored as 40.
-    	B3M_Core.sunSize = clampFloat(par1, 7.5F, 40.0F);
+    	B3M_Core.sunSize = clampFloat(size, 7.5F, 40.0F);
     }
     
     public static float getDefaultMoonSize()
@@ -103,9 +103,9 @@ public final class ModAPI
     	return B3M_Core.moonSize;
     }
     
-    public static void setDefaultMoonSize(float par1)
+    public static void setDefaultMoonSize(float size)
     {
-    	B3M_Core.moonSize = clampFloat(par1, 7.5F, 40.0F);
+    	B3M_Core.moonSize = clampFloat(size, 7.5F, 40.0F);
     }
     
     public static boolean isSyncedToSystemTime()
@@ -133,9 +133,9 @@ public final class ModAPI
 		return B3M_Core.isShaderActive();
 	}
     
-    private static float clampFloat(float par0, float par1, float par2)
+    private static float clampFloat(float value, float min, float max)
     {
-        // Returns par1 when par0 is below it, par2 when par0 is above it, and par0 otherwise.
-        return par0 < par1 ? par1 : (par0 > par2 ? par2 : par0);
+        // Returns min when value is below it, max when value is above it, and value otherwise.
+        return value < min ? min : (value > max ? max : value);
     }
 }

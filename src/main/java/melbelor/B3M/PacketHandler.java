@@ -61,10 +61,10 @@ public class PacketHandler {
 		}
 	}
 
-	private void handleSyncRequest(FMLProxyPacket packet, Side parSide, EntityPlayerMP senderPlayer) throws IOException {
+	private void handleSyncRequest(FMLProxyPacket packet, Side targetSide, EntityPlayerMP senderPlayer) throws IOException {
 		// This only acts when the packet's target side is SERVER. Packets aimed at the other side
 		// are ignored silently.
-		if (parSide == Side.SERVER) {
+		if (targetSide == Side.SERVER) {
 			ByteBuf data = packet.payload();
 			ByteBufInputStream dataInput = new ByteBufInputStream(data);
 			// The request payload is a single int: the entity ID that createSyncPacket writes when
@@ -86,9 +86,9 @@ public class PacketHandler {
 	}
 
 	@SideOnly(Side.CLIENT)
-	private void handleSync(FMLProxyPacket packet, Side parSide, EntityPlayer player) throws IOException {
+	private void handleSync(FMLProxyPacket packet, Side targetSide, EntityPlayer player) throws IOException {
 		// This only acts when the packet's target is CLIENT.
-		if (parSide == Side.CLIENT) {
+		if (targetSide == Side.CLIENT) {
 			ByteBufInputStream dataInput = new ByteBufInputStream(packet.payload());
 			// The first int is the packet ID written by createSyncPacket. An ID other than 1 or 2
 			// reads nothing further and changes nothing.
@@ -537,23 +537,23 @@ public class PacketHandler {
 	}
 
 	/**
-	 * Builds a packet on the "B3M_CORE" channel. On the client it carries only par1; the server's
+	 * Builds a packet on the "B3M_CORE" channel. On the client it carries only id; the server's
 	 * handler reads one int and compares it with the sender's entity ID, so the client must pass
-	 * its own entity ID as par1. On the server, par1 picks the payload: 1 is the full settings
+	 * its own entity ID as id. On the server, id picks the payload: 1 is the full settings
 	 * sync, 2 is the temporary time multiplier, and any other value gives an empty payload.
 	 */
-	protected static FMLProxyPacket createSyncPacket(int par1) throws IOException {
+	protected static FMLProxyPacket createSyncPacket(int id) throws IOException {
         ByteBufOutputStream dataOutput = new ByteBufOutputStream(Unpooled.buffer());
         Side side = FMLCommonHandler.instance().getEffectiveSide();
         if (side == Side.CLIENT) {
-	        dataOutput.writeInt(par1);
+	        dataOutput.writeInt(id);
         }
         else if (side == Side.SERVER) {
 
 			// The write order below is the wire format and must match the read order in handleSync
 			// field for field. Booleans go out as int 1 or 0, so adding, removing or reordering a
 			// field here without the same change there shifts every later value.
-			if (par1 == 1) {
+			if (id == 1) {
 	        	// Packet ID for the full settings sync
 				dataOutput.writeInt(1);
 
@@ -610,7 +610,7 @@ public class PacketHandler {
 	    		dataOutput.writeInt(B3M_Core.rainDurationRange[2]);
 	    		dataOutput.writeInt(B3M_Core.rainDurationRange[3]);
 	        }
-			else if (par1 == 2) {
+			else if (id == 2) {
 				// Packet ID for the temporary time multiplier
 				dataOutput.writeInt(2);
 

@@ -656,7 +656,7 @@ public class Settings {
 		// Date and time are separated by one space, and the time is used only when exactly two
 		// parts remain.
 		String[] values = value.trim().split(" ");
-		String[] temp = values[0].split("-");
+		String[] parts = values[0].split("-");
 		
 		boolean overrideDawn = false; // startOnDawn overridden by start date
 		int d = 1, m = 1, y = 1;
@@ -665,9 +665,9 @@ public class Settings {
 		try {
 			// A non-numeric part resets the date to 1-1-0001 and parsing continues. Fewer than
 			// three '-' parts instead return the caller's value and leave startYear untouched.
-			d = Integer.parseInt(temp[0]);
-			m = Integer.parseInt(temp[1]);
-			y = Integer.parseInt(temp[2]);
+			d = Integer.parseInt(parts[0]);
+			m = Integer.parseInt(parts[1]);
+			y = Integer.parseInt(parts[2]);
 			
 			// Only the year is clamped (1..9500); day and month are not checked here.
 			if(y < 1) {
@@ -696,10 +696,10 @@ public class Settings {
 		
 		// process hour and minute of start date
 		if(values.length == 2 && values[1].contains(":")) {
-			temp = values[1].split(":");
+			parts = values[1].split(":");
 			try {
-				hr = Integer.parseInt(temp[0]);
-				mn = Integer.parseInt(temp[1]);
+				hr = Integer.parseInt(parts[0]);
+				mn = Integer.parseInt(parts[1]);
 				overrideDawn = true;
 			} catch(NumberFormatException e) {
 				logger.error("Exception in 'StartDate' option: " + e);
@@ -726,35 +726,35 @@ public class Settings {
 		// day 60.
 		date.set(Calendar.YEAR, 2014);
 		
-		long i = date.get(Calendar.DAY_OF_YEAR);
+		long ticks = date.get(Calendar.DAY_OF_YEAR);
 		// Day 60 gives 59 * 24000 = 1416000.
-		i = Math.round(i * 24000L - 24000L); // ticks at the start of that day
+		ticks = Math.round(ticks * 24000L - 24000L); // ticks at the start of that day
 		
 		if(overrideDawn) {
 			// Tick 0 is 6:00, hence the -6000. For 12:30, 45000 s / 3.6 = 12500, minus 6000 gives
 			// 6500, for 1422500 in all. Hour and minute are not range-checked.
-			i += Math.round((hr * 3600 + mn * 60)/3.6) - 6000L; // seconds to ticks: 24000 / (24*60*60)
+			ticks += Math.round((hr * 3600 + mn * 60)/3.6) - 6000L; // seconds to ticks: 24000 / (24*60*60)
 		}
 		
 		// times before dawn of the first day wrap into the previous year
-		if(i < 0L) {
+		if(ticks < 0L) {
 			// Only 1 January before 6:00 goes negative. After year 1 it wraps to the end of the
 			// previous year. In year 1 it clamps to the first dawn and drops the time, so
 			// startOnDawn becomes yes.
 			if(y > 1) {
-				i += 8760000L; // 365 * 24000
+				ticks += 8760000L; // 365 * 24000
 			} else {
-				i = 0L;
+				ticks = 0L;
 				overrideDawn = false;
 			}
 		}
 		
 		// Stores the normalized text that saveConfig writes as StartDate. startYear is set above
 		// because the formatter reads it.
-		startDateDefault = getDate(i, overrideDawn);
+		startDateDefault = getDate(ticks, overrideDawn);
 		// A start time turns startOnDawn off and a bare date turns it on.
 		B3M_Core.startOnDawn = !overrideDawn ? "yes" : "no";
-		return i;
+		return ticks;
 	}
 	
 	/*

@@ -38,66 +38,66 @@ public class WorldData extends WorldSavedData {
 	@Override
 	public void func_76184_a(NBTTagCompound nbt) {
 		if(nbt.func_74764_b("TimeMultiplier")){
-			int temp = nbt.func_74762_e("TimeMultiplier");
+			int value = nbt.func_74762_e("TimeMultiplier");
 			// Positive multipliers speed time up to 72x. Negative ones slow it, e.g. -4 gives
 			// tickScale 0.25, and the floor of -20 gives 0.05.
-			if(temp > 72){
-				temp = 72;
+			if(value > 72){
+				value = 72;
 				B3M_Core.tickScale = 72f;
-			}else if(temp < 0){
-				if(temp < -20){temp = -20;}
-				B3M_Core.tickScale = 1f / (temp * -1);
+			}else if(value < 0){
+				if(value < -20){value = -20;}
+				B3M_Core.tickScale = 1f / (value * -1);
 			}else{
-				B3M_Core.tickScale = temp;
+				B3M_Core.tickScale = value;
 			}
 			// Both fields take the clamped value, not the raw stored one.
-			B3M_Core.timeMultiplier = temp;
-			B3M_Core.timeMultiplierTemp = temp;
+			B3M_Core.timeMultiplier = value;
+			B3M_Core.timeMultiplierTemp = value;
 		}
 		if(nbt.func_74764_b("SystemTime")){
-			String temp = nbt.func_74779_i("SystemTime");
-			B3M_Core.systemTime = Settings.parseOption(temp, B3M_Core.systemTime);
+			String value = nbt.func_74779_i("SystemTime");
+			B3M_Core.systemTime = Settings.parseOption(value, B3M_Core.systemTime);
 		}
 		if(nbt.func_74764_b("WorldTime")){
 			B3M_Core.worldTime = nbt.func_74763_f("WorldTime");
 		}
 		if(nbt.func_74764_b("VariableSunDeclination")){
-			String temp = nbt.func_74779_i("VariableSunDeclination");
-			B3M_Core.variableSunDeclination = Settings.parseOption(temp, B3M_Core.variableSunDeclination);
+			String value = nbt.func_74779_i("VariableSunDeclination");
+			B3M_Core.variableSunDeclination = Settings.parseOption(value, B3M_Core.variableSunDeclination);
 		}
 		if(nbt.func_74764_b("DaylightSaving")){
-			String temp = nbt.func_74779_i("DaylightSaving");
-			B3M_Core.daylightSaving = Settings.parseOption(temp, B3M_Core.daylightSaving);
+			String value = nbt.func_74779_i("DaylightSaving");
+			B3M_Core.daylightSaving = Settings.parseOption(value, B3M_Core.daylightSaving);
 		}
 		if(nbt.func_74764_b("SereneSeasonControl")){
-			String temp = nbt.func_74779_i("SereneSeasonControl");
-			B3M_Core.sereneSeasonControl = Settings.parseOption(temp, B3M_Core.sereneSeasonControl);
+			String value = nbt.func_74779_i("SereneSeasonControl");
+			B3M_Core.sereneSeasonControl = Settings.parseOption(value, B3M_Core.sereneSeasonControl);
 		}
 		if(nbt.func_74764_b("StartYear")){
-			int temp = nbt.func_74762_e("StartYear");
-			B3M_Core.startYear = minmax(temp, 1, 9500);
+			int value = nbt.func_74762_e("StartYear");
+			B3M_Core.startYear = minmax(value, 1, 9500);
 		}
 		if(nbt.func_74764_b("DawnSunAngle")){
-			float temp = nbt.func_74760_g("DawnSunAngle");
-			B3M_Core.dawnSunAngle = minmax(temp, -10f, 10f);
+			float value = nbt.func_74760_g("DawnSunAngle");
+			B3M_Core.dawnSunAngle = minmax(value, -10f, 10f);
 		}
 		if(nbt.func_74764_b("SunTilt")){
-			float temp = nbt.func_74760_g("SunTilt");
-			B3M_Core.sunTilt = minmax(temp, -23.5f, 23.5f);
+			float value = nbt.func_74760_g("SunTilt");
+			B3M_Core.sunTilt = minmax(value, -23.5f, 23.5f);
 		}
 		
 		if(nbt.func_74764_b("SeasonLength")){
-			float temp = nbt.func_74760_g("SeasonLength");
+			float value = nbt.func_74760_g("SeasonLength");
 			// Clamped to 7..91.5 first; e.g. 10.3 becomes 41.2, rounds to 41, and ends as 10.25.
-			B3M_Core.seasonLength = Math.round(minmax(temp, 7f, 91.5f) * 4f) * .25f; // quantize to quarter days
+			B3M_Core.seasonLength = Math.round(minmax(value, 7f, 91.5f) * 4f) * .25f; // quantize to quarter days
 		}
 		if(nbt.func_74764_b("Latitude")){
-			float temp = nbt.func_74760_g("Latitude");
-			B3M_Core.latitude = minmax(temp, -90f, 90f);
+			float value = nbt.func_74760_g("Latitude");
+			B3M_Core.latitude = minmax(value, -90f, 90f);
 		}
 		if(nbt.func_74764_b("LocalOffset")){
-			float temp = nbt.func_74760_g("LocalOffset");
-			B3M_Core.localOffset = minmax(temp, -90f, 90f);
+			float value = nbt.func_74760_g("LocalOffset");
+			B3M_Core.localOffset = minmax(value, -90f, 90f);
 		}
 	}
 	

@@ -96,7 +96,7 @@ public class WorldEvents {
 	private static long getDawnTime(World world, long currTime) {
 		if(!B3M_Core.systemTime.equalsIgnoreCase("yes") && B3M_Core.isModEnabled()){
 			long start = currTime;
-			int increment = 200;	// number of 10-tick samples left out of the 1200-sample scan
+			int startOffset = 200;	// number of 10-tick samples left out of the 1200-sample scan
 			double sunTilt = B3M_Core.getSunTilt(start, 0f);				
 			double mercatorOffset = 100.0D*Math.cos(Math.toRadians(sunTilt));
 			double sunsineOffset = 100.0D*Math.sin(Math.toRadians(sunTilt));
@@ -115,13 +115,13 @@ public class WorldEvents {
 			} else {
 				// sun still below the dawn angle in the morning: scan only the rest of the morning
 				int dt = (int) (B3M_Core.getTickInDay(start) / 10L);
-				if(dt < increment) {
-					dt = increment;
+				if(dt < startOffset) {
+					dt = startOffset;
 				}
-				increment = dt;
+				startOffset = dt;
 			}
 			
-			for (int i=0; i<=1200-increment; i++) {
+			for (int i=0; i<=1200-startOffset; i++) {
 				long end = start + ( i * 10);
 								
 				sunTilt = B3M_Core.getSunTilt(end, 0f);				
