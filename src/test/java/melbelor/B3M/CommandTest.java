@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5 to 9: /B3M through CommandB3M's execute, and its tab completion. */
+/** /B3M through CommandB3M's execute, and its tab completion. */
 public class CommandTest
 {
 	@BeforeClass
@@ -30,7 +30,7 @@ public class CommandTest
 	}
 	
 	@Test
-	public void job5_statusAndSwitches()
+	public void statusAndSwitches()
 	{
 		List<String> all = Host.b3m("settings");
 		assertEquals("[B3M] SETTINGS", all.get(0));
@@ -158,7 +158,7 @@ public class CommandTest
 	};
 	
 	@Test
-	public void job6_everyOptionIsSetAndReset()
+	public void everyOptionIsSetAndReset()
 	{
 		for (Object[] option : OPTIONS)
 		{
@@ -173,7 +173,7 @@ public class CommandTest
 	}
 	
 	@Test
-	public void job7_dateAndTime()
+	public void dateAndTime()
 	{
 		Host.setWorldTime(0L);
 		// 21 June is day 172: 171 days, and 2019 whole years of 365 days.
@@ -206,7 +206,7 @@ public class CommandTest
 	}
 	
 	@Test
-	public void job8_timeMultiplier()
+	public void timeMultiplier()
 	{
 		assertEquals(singletonList("[B3M] Time multiplier is now 4"), Host.b3m("4"));
 		assertEquals(4, B3M_Core.getTimeMultiplier());
@@ -226,7 +226,7 @@ public class CommandTest
 	}
 	
 	@Test
-	public void job9_tabCompletion()
+	public void tabCompletion()
 	{
 		CommandB3M command = new CommandB3M();
 		assertEquals(asList("DaylightSaving", "DawnSunAngle", "DarkerNights", "date"), command.func_184883_a(Host.launcher.server, Host.launcher.server, new String[] {"da"}, null));

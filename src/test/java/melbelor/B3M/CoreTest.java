@@ -15,8 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 14 to 17 and 21: the public B3M_Core calls that Minecraft's patched classes make, and
- * ModAPI.
+ * The public B3M_Core calls that Minecraft's patched classes make, and ModAPI.
  */
 public class CoreTest
 {
@@ -55,7 +54,7 @@ public class CoreTest
 	}
 	
 	@Test
-	public void job14_timeFlowsByTheMultiplier()
+	public void timeFlowsByTheMultiplier()
 	{
 		assertEquals(101L, B3M_Core.tick(world, 100L));
 		// 4: one tick on each fourth game tick.
@@ -129,7 +128,7 @@ public class CoreTest
 	}
 	
 	@Test
-	public void job15_sunFollowsLatitudeAndSeason()
+	public void sunFollowsLatitudeAndSeason()
 	{
 		// Northern summer at the tropic: the sun stands straight up at noon.
 		double tilt = Math.toRadians(-23.5D);
@@ -208,7 +207,7 @@ public class CoreTest
 	}
 	
 	@Test
-	public void job16_skyLooks()
+	public void skyLooks()
 	{
 		// Sizes grow by half at the horizon.
 		B3M_Core.sunHeightAngle = 0.0F;
@@ -255,7 +254,7 @@ public class CoreTest
 	}
 	
 	@Test
-	public void job17_weather()
+	public void weather()
 	{
 		WorldInfo info = world.func_72912_H();
 		// While the clear-weather counter runs, it counts down and holds the weather off.
@@ -293,7 +292,7 @@ public class CoreTest
 	}
 	
 	@Test
-	public void job21_modApi()
+	public void modApi()
 	{
 		ModAPI.setLatitude(100.0F);
 		assertEquals(90.0F, ModAPI.getLatitude(), 0.0F);

@@ -30,7 +30,7 @@ import org.objectweb.asm.tree.MethodNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
- * Job 20: the loading plugin hands B3M_Transformer to the launcher, whose patches run through
+ * The loading plugin hands B3M_Transformer to the launcher, whose patches run through
  * InsnFinder; then InsnFinder's own rules, and Vec3d's rotations.
  */
 public class CoremodTest implements Opcodes
@@ -158,7 +158,7 @@ public class CoremodTest implements Opcodes
 	}
 	
 	@Test
-	public void job20_pluginHandsOverTheTransformerThatPatchesMinecraft() throws Exception
+	public void pluginHandsOverTheTransformerThatPatchesMinecraft() throws Exception
 	{
 		String transformerName = new B3M_LoadingPlugin().getASMTransformerClass()[0];
 		IClassTransformer transformer = (IClassTransformer)Class.forName(transformerName).newInstance();

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 11, 12 and 19: the clock overlay, the F3 screen and the update notice, as the client shows them. */
+/** The clock overlay, the F3 screen and the update notice, as the client shows them. */
 public class OverlayTest
 {
 	private static Minecraft mc;
@@ -44,7 +44,7 @@ public class OverlayTest
 	}
 	
 	@Test
-	public void job11_clockShowsTimeDayAndDate() throws Exception
+	public void clockShowsTimeDayAndDate() throws Exception
 	{
 		Host.setWorldTime(1500L);
 		assertEquals(String.format("[4,4] 7:30 - Day 1%n[4,14] 1 January 0001%n"), hud());
@@ -81,7 +81,7 @@ public class OverlayTest
 	}
 	
 	@Test
-	public void job12_debugScreenLines() throws Exception
+	public void debugScreenLines() throws Exception
 	{
 		Host.setWorldTime(1500L);
 		Host.b3m("4");
@@ -129,7 +129,7 @@ public class OverlayTest
 	}
 	
 	@Test
-	public void job19_updateNoticeOnJoining() throws Exception
+	public void updateNoticeOnJoining() throws Exception
 	{
 		ModContainer b3m = Loader.instance().getModList().get(0);
 		ForgeVersion.setResult(b3m, new ForgeVersion.CheckResult(ForgeVersion.Status.OUTDATED, "1.12.2-22"));

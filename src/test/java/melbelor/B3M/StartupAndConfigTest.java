@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1 and 2: the Forge lifecycle of B3M_Core, and config/B3M.cfg. */
+/** The Forge lifecycle of B3M_Core, and config/B3M.cfg. */
 public class StartupAndConfigTest
 {
 	private static File config;
@@ -44,7 +44,7 @@ public class StartupAndConfigTest
 	}
 	
 	@Test
-	public void job1_startUpRunsEachLifecycleStep() throws Exception
+	public void startUpRunsEachLifecycleStep() throws Exception
 	{
 		// preInit created the config, init ran the proxy and registered the handlers, serverStarting
 		// registered the command.
@@ -65,7 +65,7 @@ public class StartupAndConfigTest
 	}
 	
 	@Test
-	public void job2_configIsReadClampedAndRewritten() throws Exception
+	public void configIsReadClampedAndRewritten() throws Exception
 	{
 		Files.write(config.toPath(), Arrays.asList("# a note of mine", "ShowClock: off", "SunSize: 50", "Latitude: -100",
 				"SeasonLength: 30.1", "StartDate: 1-3-0001 12:30", "TimeMultiplier: abc", "DarkerNights: FALSE",

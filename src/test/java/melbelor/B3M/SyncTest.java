@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 10: the settings sync between the server and the client, over the mod's channel. */
+/** The settings sync between the server and the client, over the mod's channel. */
 public class SyncTest
 {
 	/** Payloads the client got, as sent. */
@@ -54,7 +54,7 @@ public class SyncTest
 	}
 	
 	@Test
-	public void job10_clientAsksOnJoiningAndGetsTheFullSettings()
+	public void clientAsksOnJoiningAndGetsTheFullSettings()
 	{
 		Host.launcher.tick(1);
 		assertTrue(B3M_Core.sentSyncRequest);
@@ -67,7 +67,7 @@ public class SyncTest
 	}
 	
 	@Test
-	public void job10_clientAppliesFullAndTemporarySettings() throws Exception
+	public void clientAppliesFullAndTemporarySettings() throws Exception
 	{
 		B3M_Core.latitude = 45.0F;
 		B3M_Core.timeMultiplier = 4;

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import sereneseasons.handler.season.SeasonHandler;
 
-/** Jobs 3, 4 and 18: world load and unload, the per-world settings, and Serene Seasons control. */
+/** World load and unload, the per-world settings, and Serene Seasons control. */
 public class WorldTest
 {
 	@BeforeClass
@@ -59,7 +59,7 @@ public class WorldTest
 	}
 	
 	@Test
-	public void job3_firstLaunchStartsAtTheStartDate()
+	public void firstLaunchStartsAtTheStartDate()
 	{
 		B3M_Core.startDate = Settings.getDate("1-3-0001 12:30", 0L);
 		assertEquals(1422500L, loadWorld(0L).func_72820_D());
@@ -117,7 +117,7 @@ public class WorldTest
 	}
 	
 	@Test
-	public void job4_worldSettingsAreSavedWithTheWorldAndReadBack() throws Exception
+	public void worldSettingsAreSavedWithTheWorldAndReadBack() throws Exception
 	{
 		File folder = Files.createTempDirectory("world").toFile();
 		WorldServer world = new WorldServer(new WorldInfo(0L), 0, folder);
@@ -170,7 +170,7 @@ public class WorldTest
 	}
 	
 	@Test
-	public void job18_sereneSeasonsFollowTheWorld()
+	public void sereneSeasonsFollowTheWorld()
 	{
 		WorldServer world = Host.launcher.overworld;
 		Host.setWorldTime(10L * 24000L);
