@@ -98,12 +98,12 @@ public class WorldEvents {
 			long start = currTime;
 			int startOffset = 200;	// number of 10-tick samples left out of the 1200-sample scan
 			double sunTilt = B3M_Core.getSunTilt(start, 0f);				
-			double mercatorOffset = 100.0D*Math.cos(Math.toRadians(sunTilt));
-			double sunsineOffset = 100.0D*Math.sin(Math.toRadians(sunTilt));
+			double drawDist = 100.0D*Math.cos(Math.toRadians(sunTilt));
+			double seasonalDist = 100.0D*Math.sin(Math.toRadians(sunTilt));
 
 			// sun height angle at the start time
 			float celestialAngle = B3M_Core.getCelestialAngle(world, start, 0f);
-			float sha = B3M_Core.getSunHeightAngle(celestialAngle, mercatorOffset, sunsineOffset);			
+			float sha = B3M_Core.getSunHeightAngle(celestialAngle, drawDist, seasonalDist);			
 			if(sha > B3M_Core.dawnSunAngle || B3M_Core.getTickInDay(start) >= 12000L) {			
 				// sun already up or past noon: scan from tick 2000 of today if still early, otherwise of the next day
 				if(B3M_Core.getTickInDay(start) < 2000L) {
@@ -125,10 +125,10 @@ public class WorldEvents {
 				long end = start + ( i * 10);
 								
 				sunTilt = B3M_Core.getSunTilt(end, 0f);				
-				mercatorOffset = 100.0D*Math.cos(Math.toRadians(sunTilt));
-				sunsineOffset = 100.0D*Math.sin(Math.toRadians(sunTilt));
+				drawDist = 100.0D*Math.cos(Math.toRadians(sunTilt));
+				seasonalDist = 100.0D*Math.sin(Math.toRadians(sunTilt));
 				celestialAngle = B3M_Core.getCelestialAngle(world, end, 0f);
-				sha = B3M_Core.getSunHeightAngle(celestialAngle, mercatorOffset, sunsineOffset);
+				sha = B3M_Core.getSunHeightAngle(celestialAngle, drawDist, seasonalDist);
 				if(sha >= B3M_Core.dawnSunAngle) {
 					// A dawn found at or before tick 2000 is moved to tick 2000 of that day.
 					if(B3M_Core.getTickInDay(end) <= 2000L) {
@@ -137,10 +137,10 @@ public class WorldEvents {
 					// step back tick by tick to find the first tick at or above the dawn angle
 					for (int x = 1; x < 10; x++) {		
 						sunTilt = B3M_Core.getSunTilt(end-x, 0f);				
-						mercatorOffset = 100.0D*Math.cos(Math.toRadians(sunTilt));
-						sunsineOffset = 100.0D*Math.sin(Math.toRadians(sunTilt));
+						drawDist = 100.0D*Math.cos(Math.toRadians(sunTilt));
+						seasonalDist = 100.0D*Math.sin(Math.toRadians(sunTilt));
 						celestialAngle = B3M_Core.getCelestialAngle(world, end-x, 0f);
-						sha = B3M_Core.getSunHeightAngle(celestialAngle, mercatorOffset, sunsineOffset);
+						sha = B3M_Core.getSunHeightAngle(celestialAngle, drawDist, seasonalDist);
 						if(sha < B3M_Core.dawnSunAngle) {
 							return ((end - x) + 1L);
 						}
