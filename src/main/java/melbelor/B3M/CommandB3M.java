@@ -661,11 +661,12 @@ public class CommandB3M extends CommandBase
 					// y below.
 					date.set(Calendar.YEAR, B3M_Core.seasonLength > 91.25f ? 2000 : 2014);
 					// day of year in ticks (24000 per day) plus whole years of seasonLength*4 days
+					int yearDays = (int)(B3M_Core.seasonLength * 4);
 					long dateTicks = date.get(Calendar.DAY_OF_YEAR);
 					// Day D gives (D-1)*24000 ticks, and each year before y adds seasonLength*4
 					// days, 8,760,000 ticks (365*24000) by default. For 1-2-1 that is 31*24000 =
 					// 744,000. The rounded part is at most 365*24000 = 8,760,000.
-					dateTicks = Math.round(dateTicks * 24000 - 24000) + (y - 1) * (int)(B3M_Core.seasonLength * 4) * 24000L;
+					dateTicks = Math.round(dateTicks * 24000 - 24000) + (y - 1) * yearDays * 24000L;
 					long worldTime = server.field_71305_c[0].func_72820_D();
 					worldTime %= 24000;
 					// A calendar day runs from tick 18000 of one 24000 block to tick 18000 of the
@@ -676,7 +677,7 @@ public class CommandB3M extends CommandBase
 					// This only happens for the first day of year 1 when the clock is past
 					// midnight. The result is moved forward one year so world time stays
 					// non-negative.
-					if (worldTime < 0) worldTime += (int)(B3M_Core.seasonLength * 4) * 24000L;
+					if (worldTime < 0) worldTime += yearDays * 24000L;
 					server.field_71305_c[0].func_72912_H().func_76068_b(worldTime);
 					this.func_152373_a(commandSender, this, "[B3M] Date set to %s (%s)", new Object[] {getCurrentDateString(server), server.field_71305_c[0].func_72820_D()});
 					return;
